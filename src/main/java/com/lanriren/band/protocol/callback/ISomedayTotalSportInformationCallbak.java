@@ -1,0 +1,9 @@
+package com.lanriren.band.protocol.callback;
+
+import com.lanriren.band.bean.BleStepTotal;
+
+public interface ISomedayTotalSportInformationCallbak {
+    void onGetSomedayTotalSportInformationSuccess(BleStepTotal bleStepTotal);
+
+    void onGetSomedayTotalSportInformationFailed();
+}

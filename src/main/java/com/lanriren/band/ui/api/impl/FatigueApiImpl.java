@@ -1,0 +1,43 @@
+package com.lanriren.band.ui.api.impl;
+
+import com.lanriren.band.bean.Fatigue;
+import com.lanriren.band.ui.api.FatigueApi;
+import com.lanriren.band.utils.OkHttpUtils;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+import java.util.List;
+
+public class FatigueApiImpl implements FatigueApi {
+
+    private final String TAG = FatigueApiImpl.class.getSimpleName();
+
+    @Override
+    public void uploadFatigues(final List<Fatigue> fatigueList, final int lastSyncId, final DataListener listener) {
+        OkHttpUtils.uploadFatigueList(fatigueList, lastSyncId, new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                if (listener != null) {
+                    listener.onUploadFailed();
+                }
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                int response_code = response.code();
+                String body = response.body().string();
+                if (response_code == 200 && !body.equals("")) {
+                    if (listener != null) {
+                        listener.onUploadSuccess(fatigueList);
+                    }
+                } else {
+                    if (listener != null) {
+                        listener.onUploadFailed();
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanriren.band.ui.callback;
+
+public interface OnNetworkInterface {
+
+    boolean onIsNetworkConnected();
+    boolean onIsWifiConnected();
+}

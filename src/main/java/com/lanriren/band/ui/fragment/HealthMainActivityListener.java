@@ -1,0 +1,6 @@
+package com.lanriren.band.ui.fragment;
+
+public interface HealthMainActivityListener {
+
+    void onSyncNetworkDataStateChanged(boolean isSyncNetworkData);
+}

@@ -1,0 +1,5 @@
+package com.lanriren.band.view.chart;
+
+public interface ChartListener {
+    void onMove();
+}

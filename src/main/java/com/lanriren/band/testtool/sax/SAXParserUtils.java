@@ -22,6 +22,7 @@ public class SAXParserUtils {
         SportSAXHandler saxHandler = new SportSAXHandler();
         // 创建SAXParserFactory对象
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         // 通过SAXParserFactory生成SAXParser对象
         SAXParser parser = factory.newSAXParser();
         // 通过SAXParser解析相应的XML
@@ -42,6 +43,7 @@ public class SAXParserUtils {
         InputStream is = new FileInputStream(filepath);
         SleepSAXHandler saxHandler = new SleepSAXHandler();
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         SAXParser parser = factory.newSAXParser();
         //解析xml
         parser.parse(is, saxHandler);
@@ -59,6 +61,7 @@ public class SAXParserUtils {
         InputStream is = new FileInputStream(filepath);
         HRSAXHandler saxHandler = new HRSAXHandler();
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         SAXParser parser = factory.newSAXParser();
         //解析xml
         parser.parse(is, saxHandler);

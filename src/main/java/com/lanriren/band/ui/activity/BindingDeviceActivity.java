@@ -24,7 +24,7 @@ import com.lanriren.band.api.AppConfig;
 import com.lanriren.band.api.UIHelper;
 import com.lanriren.band.base.BaseActivity;
 import com.lanriren.band.ble.BluetoothLeManager;
-import com.lanriren.band.utils.DialogUtils;
+import com.lanriren.band.utils.AlertDialogUtils;
 import com.lanriren.band.utils.ToastUtils;
 import com.lanriren.band.view.TitleBar;
 import com.socks.library.KLog;
@@ -179,7 +179,7 @@ public class BindingDeviceActivity extends BaseActivity implements BluetoothLeMa
         switch (view.getId()) {
         case R.id.tv_binding_device_bind_new_device:
             if (dialog == null) {
-                dialog = DialogUtils.createAlertDialog(this, getString(R.string.confirm_unband_device), getString(R.string.confirm), getString(R.string.cancel),
+                dialog = AlertDialogUtils.createAlertDialog(this, getString(R.string.confirm_unband_device), getString(R.string.confirm), getString(R.string.cancel),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -18,7 +18,6 @@ import com.lanriren.band.dfu.DeviceInfo;
 import com.lanriren.band.dfu.DeviceInfoHelper;
 import com.lanriren.band.protocol.ProtocolManager;
 import com.lanriren.band.protocol.callback.IQueryDeviceInfoCallback;
-import com.lanriren.band.utils.NetWorkUtils;
 import com.lanriren.band.utils.NetworkUtil;
 import com.lanriren.band.utils.OkHttpUtils;
 import com.lanriren.band.utils.ToastUtils;
@@ -148,7 +147,7 @@ public class FirmwareVersionActvitiy extends BaseActivity implements IQueryDevic
                 this.finish();
                 break;
             case R.id.btn_current_version_introduction:
-                if (NetWorkUtils.isNetworkAvailable(this)) {
+                if (NetworkUtil.isNetworkConnected(this)) {
                     intent.setClass(this, VersionIntroductionActivity.class);
                     intent.putExtra(EXTRA_DFU_INFO, mCurrentDfuInfo);
                     startActivity(intent);

@@ -501,7 +501,7 @@ public class HealthBloodPressureActivity extends BaseActivity {
 				DbData.getDeepSleepList(day);
 
 				int[] input = new int[6];
-				input[4] = (int) (DbData.getTimeMillis(0, 0) - DbData.getTimeLong(AppConfig.getBirthday()));
+				input[4] = (int) ((DbData.getTimeMillis(0, 0) - DbData.getTimeLong(AppConfig.getBirthday())) / 31557600000L);
 
 				input[5] = AppConfig.getGender();
 				mSleepAnalyer = mSleepAnalyer.sleepAlgo(input, input.length);

@@ -20,7 +20,7 @@ import com.lanriren.band.api.UIHelper;
 import com.lanriren.band.base.BaseActivity;
 import com.lanriren.band.bean.UserInfo;
 import com.lanriren.band.ui.layoutMargin.SetLayoutMargin;
-import com.lanriren.band.utils.FitterUtils;
+import com.lanriren.band.ui.layoutMargin.UnitConversionUtil;
 import com.lanriren.band.utils.MovdesUtils;
 import com.lanriren.band.utils.NetworkUtil;
 import com.lanriren.band.utils.OkHttpUtils;
@@ -256,29 +256,29 @@ public class SetTargetActivity extends BaseActivity
 			switch (msg.what)
 			{
 				case LESS_CP://摇杆走到小于默认步数的时候
-					mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(80),
-							FitterUtils.getRealWidth(160), 0, 0);
+					mAnimation = new TranslateAnimation(UnitConversionUtil.getSizewithpx(80),
+							UnitConversionUtil.getSizewithpx(160), 0, 0);
 					mAnimation.setFillAfter(true);// 设置保持动画最后的状态
 					mAnimation.setDuration(1000);// 设置动画时间
 					mImView.startAnimation(mAnimation);
 					break;
 				case STANDARD_CP://摇杆走到默认步数
-					mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(80),
-							FitterUtils.getRealWidth(290), 0, 0);
+					mAnimation = new TranslateAnimation(UnitConversionUtil.getSizewithpx(80),
+							UnitConversionUtil.getSizewithpx(290), 0, 0);
 					mAnimation.setFillAfter(true);// 设置保持动画最后的状态
 					mAnimation.setDuration(1000);// 设置动画时间
 					mImView.startAnimation(mAnimation);
 					break;
 				case ACTIVE_CP://摇杆走到高于默认步数的时候
-					mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(80),
-							FitterUtils.getRealWidth(430), 0, 0);
+					mAnimation = new TranslateAnimation(UnitConversionUtil.getSizewithpx(80),
+							UnitConversionUtil.getSizewithpx(430), 0, 0);
 					mAnimation.setFillAfter(true);// 设置保持动画最后的状态
 					mAnimation.setDuration(1000);// 设置动画时间
 					mImView.startAnimation(mAnimation);
 					break;
 				case HEAVY_CP://摇杆走到超过default + 2000的时候
-					mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(80),
-							FitterUtils.getRealWidth(560), 0, 0);
+					mAnimation = new TranslateAnimation(UnitConversionUtil.getSizewithpx(80),
+							UnitConversionUtil.getSizewithpx(560), 0, 0);
 					mAnimation.setFillAfter(true);// 设置保持动画最后的状态
 					mAnimation.setDuration(1000);// 设置动画时间
 					mImView.startAnimation(mAnimation);

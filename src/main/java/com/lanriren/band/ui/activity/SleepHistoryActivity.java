@@ -564,7 +564,7 @@ public class SleepHistoryActivity extends BaseActivity {
 			sleepInfo[1] = sleepDisplay.getDeepSleepDuration();
 			sleepInfo[2] = sleepDisplay.getLightSleepDuration();
 			sleepInfo[3] = sleepDisplay.getWakingCount();
-			sleepInfo[4] = (int) (DbData.getTimeMillis(0, 0) - DbData.getTimeLong(AppConfig.getBirthday()));
+			sleepInfo[4] = (int) ((DbData.getTimeMillis(0, 0) - DbData.getTimeLong(AppConfig.getBirthday())) / 31557600000L);
 			sleepInfo[5] = AppConfig.getGender();
 			mSleepAnalyer = mSleepAnalyer.sleepAlgo(sleepInfo, sleepInfo.length);
 			dayScore.setText((int) mSleepAnalyer.getSlpScore() + "");

@@ -17,7 +17,7 @@ import com.lanriren.band.api.AppConfig;
 import com.lanriren.band.base.BaseActivity;
 import com.lanriren.band.bean.UserInfo;
 import com.lanriren.band.ui.layoutMargin.SetLayoutMargin;
-import com.lanriren.band.utils.FitterUtils;
+import com.lanriren.band.ui.layoutMargin.UnitConversionUtil;
 import com.lanriren.band.utils.MetricChangeUtil;
 import com.lanriren.band.utils.NetworkUtil;
 import com.lanriren.band.utils.OkHttpUtils;
@@ -219,25 +219,25 @@ public class WeightTargetActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SLIM_CP:
-                    mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(80), FitterUtils.getRealWidth(160),0,0);
+                    mAnimation = new TranslateAnimation(UnitConversionUtil.getSizewithpx(80), UnitConversionUtil.getSizewithpx(160),0,0);
                     mAnimation.setFillAfter(true);
                     mAnimation.setDuration(1000);
                     mImView.startAnimation(mAnimation);
                     break;
                 case STANDARD_CP:
-                    mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(80), FitterUtils.getRealWidth(290),0,0);
+                    mAnimation = new TranslateAnimation(UnitConversionUtil.getSizewithpx(80), UnitConversionUtil.getSizewithpx(290),0,0);
                     mAnimation.setFillAfter(true);
                     mAnimation.setDuration(1000);
                     mImView.startAnimation(mAnimation);
                     break;
                 case SLIGHTLY_FAT:
-                    mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(80), FitterUtils.getRealWidth(430),0,0);
+                    mAnimation = new TranslateAnimation(UnitConversionUtil.getSizewithpx(80), UnitConversionUtil.getSizewithpx(430),0,0);
                     mAnimation.setFillAfter(true);
                     mAnimation.setDuration(1000);
                     mImView.startAnimation(mAnimation);
                     break;
                 case VERY_FAT:
-                    mAnimation = new TranslateAnimation(FitterUtils.getRealWidth(80), FitterUtils.getRealWidth(560),0,0);
+                    mAnimation = new TranslateAnimation(UnitConversionUtil.getSizewithpx(80), UnitConversionUtil.getSizewithpx(560),0,0);
                     mAnimation.setFillAfter(true);
                     mAnimation.setDuration(1000);
                     mImView.startAnimation(mAnimation);

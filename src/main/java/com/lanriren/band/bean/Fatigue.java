@@ -1,0 +1,85 @@
+package com.lanriren.band.bean;
+
+public class Fatigue {
+
+    private Long id;
+    private String deiveType;
+    private String deviceId;
+    /**
+     * 测量时间（毫秒）
+     */
+    private long time;
+    /**
+     * 疲劳度（1-100）
+     */
+    private int value;
+    /**
+     * 是否同步
+     */
+    private boolean isSync;
+
+    public Fatigue() {
+    }
+
+    public Fatigue(Long id) {
+        this.id = id;
+    }
+
+    public Fatigue(Long id, String deiveType, String deviceId, long time, int value, boolean isSync) {
+        this.id = id;
+        this.deiveType = deiveType;
+        this.deviceId = deviceId;
+        this.time = time;
+        this.value = value;
+        this.isSync = isSync;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getDeiveType() {
+        return deiveType;
+    }
+
+    public void setDeiveType(String deiveType) {
+        this.deiveType = deiveType;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+
+    public boolean getIsSync() {
+        return isSync;
+    }
+
+    public void setIsSync(boolean isSync) {
+        this.isSync = isSync;
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.lanriren.band.bean.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.lanriren.band.bean.BloodPressure;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/** 
+ * DAO for table "BLOOD_PRESSURE".
+*/
+public class BloodPressureDao extends AbstractDao<BloodPressure, Long> {
+
+    public static final String TABLENAME = "BLOOD_PRESSURE";
+
+    /**
+     * Properties of entity BloodPressure.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property DeiveType = new Property(1, String.class, "deiveType", false, "DEIVE_TYPE");
+        public final static Property DeviceId = new Property(2, String.class, "deviceId", false, "DEVICE_ID");
+        public final static Property Time = new Property(3, long.class, "time", false, "TIME");
+        public final static Property Dbp = new Property(4, double.class, "dbp", false, "DBP");
+        public final static Property Sbp = new Property(5, double.class, "sbp", false, "SBP");
+        public final static Property IsSync = new Property(6, boolean.class, "isSync", false, "IS_SYNC");
+    };
+
+
+    public BloodPressureDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public BloodPressureDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"BLOOD_PRESSURE\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"DEIVE_TYPE\" TEXT ," + // 1: deiveType
+                "\"DEVICE_ID\" TEXT ," + // 2: deviceId
+                "\"TIME\" INTEGER NOT NULL ," + // 3: time
+                "\"DBP\" REAL NOT NULL ," + // 4: dbp
+                "\"SBP\" REAL NOT NULL ," + // 5: sbp
+                "\"IS_SYNC\" INTEGER NOT NULL );");  // 6: isSync
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BLOOD_PRESSURE\"";
+        db.execSQL(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected void bindValues(SQLiteStatement stmt, BloodPressure entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String deiveType = entity.getDeiveType();
+        if (deiveType != null) {
+            stmt.bindString(2, deiveType);
+        }
+
+        String deviceId = entity.getDeviceId();
+        if (deviceId != null) {
+            stmt.bindString(3, deviceId);
+        }
+        stmt.bindLong(4, entity.getTime());
+        stmt.bindDouble(5, entity.getDbp());
+        stmt.bindDouble(6, entity.getSbp());
+        stmt.bindLong(7, entity.getIsSync() ? 1L: 0L);
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public BloodPressure readEntity(Cursor cursor, int offset) {
+        BloodPressure entity = new BloodPressure( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // deiveType
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // deviceId
+            cursor.getLong(offset + 3), // time
+            cursor.getDouble(offset + 4), // dbp
+            cursor.getDouble(offset + 5), // sbp
+            cursor.getShort(offset + 6) != 0 // isSync
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, BloodPressure entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setDeiveType(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDeviceId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTime(cursor.getLong(offset + 3));
+        entity.setDbp(cursor.getDouble(offset + 4));
+        entity.setSbp(cursor.getDouble(offset + 5));
+        entity.setIsSync(cursor.getShort(offset + 6) != 0);
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected Long updateKeyAfterInsert(BloodPressure entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(BloodPressure entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override    
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

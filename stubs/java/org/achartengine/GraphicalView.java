@@ -1,0 +1,29 @@
+/*
+ * Stand-in for AChartEngine's GraphicalView: a View that draws a chart over its whole area (the chart being given
+ * as a drawing callback by SalesStackedBarChart).
+ */
+package org.achartengine;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.View;
+
+public class GraphicalView extends View {
+
+    /** Draws a chart into a width x height area. */
+    public interface Chart {
+        void draw(Canvas canvas, int width, int height);
+    }
+
+    private final Chart mChart;
+
+    public GraphicalView(Context context, Chart chart) {
+        super(context);
+        mChart = chart;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        mChart.draw(canvas, getWidth(), getHeight());
+    }
+}

@@ -77,10 +77,6 @@ public class BleStepTotal implements Cloneable {
         this.totalSteps = totalSteps;
     }
 
-    public int getRunningSteps() {
-        return runningSteps;
-    }
-
     public void setRunningSteps(int runningSteps) {
         this.runningSteps = runningSteps;
     }
@@ -107,10 +103,6 @@ public class BleStepTotal implements Cloneable {
 
     public void setSportDuration(int sportDuration) {
         this.sportDuration = sportDuration;
-    }
-
-    public int getSleepDuration() {
-        return sleepDuration;
     }
 
     public void setSleepDuration(int sleepDuration) {

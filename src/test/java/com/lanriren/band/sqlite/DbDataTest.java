@@ -145,6 +145,6 @@ public class DbDataTest {
         List<double[]> series = DbData.getSleepweek(0);
         assertEquals(0.25, series.get(1)[mWeekIndex], 1e-9);
         assertEquals(0, DbData.getSleepweek1(-60).getCount());
-        assertEquals(mYesterdayInMonth ? 1 : 1, DbData.getMoonWeekSleep(0).getCount());
+        assertEquals(1, DbData.getMoonWeekSleep(0).getCount());
     }
 }

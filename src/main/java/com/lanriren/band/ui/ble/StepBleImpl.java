@@ -84,6 +84,11 @@ public class StepBleImpl implements IQueryDataDistributionCallback, ITodaySportI
     }
 
     @Override
+    public void onQueryDataDistributionFailed() {
+
+    }
+
+    @Override
     public void onGetTodaySportInformationSuccess(BleStepTotal sportTotal) {
         synchronized (mBleDataFecthRunnable) {
             mBleDataFecthRunnable.notify();

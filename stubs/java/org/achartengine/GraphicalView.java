@@ -1,6 +1,6 @@
 /*
  * Stand-in for AChartEngine's GraphicalView: a View that draws a chart over its whole area (the chart being given
- * as a drawing callback by SalesStackedBarChart).
+ * as a drawing callback by SalesStackedBarChart), 200 dp high where its parent leaves the height open.
  */
 package org.achartengine;
 
@@ -20,6 +20,8 @@ public class GraphicalView extends View {
     public GraphicalView(Context context, Chart chart) {
         super(context);
         mChart = chart;
+        // the sleep screens add it to wrap_content layouts inside scroll views: give it a chart's height there
+        setMinimumHeight((int) (200 * context.getResources().getDisplayMetrics().density));
     }
 
     @Override

@@ -3,11 +3,14 @@ package com.lanriren.algo;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * The native sleep algorithm (libSleepAlgo): the formulas written in src/main/jni/SleepAlgo/SleepAlgo.c.
  * Input: total, deep, light (s), wakings, age (years), gender.
  */
+@RunWith(RobolectricTestRunner.class)
 public class SleepAnalyzerTest {
 
     private static final float EPS = 1e-4f;

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 /**
  * The native sport algorithm (libSportAlgo): the formulas written in src/main/jni/SportAlgo/SportAlgo.c.
  */
+@RunWith(RobolectricTestRunner.class)
 public class SportAnalyzerTest {
 
     private static final float EPS = 1e-3f;

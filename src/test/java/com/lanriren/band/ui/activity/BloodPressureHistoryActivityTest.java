@@ -31,8 +31,6 @@ public class BloodPressureHistoryActivityTest {
         bp.setTime(time);
         bp.setSbp(sbp);
         bp.setDbp(dbp);
-        bp.setDeiveType("HI_BAND");
-        bp.setDeviceId("00:11:22:33:44:55");
         dal.insertOrUpdate(bp);
     }
 

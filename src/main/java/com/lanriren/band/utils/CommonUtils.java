@@ -155,13 +155,13 @@ public class CommonUtils {
      * 运动建议
      *
      * @param type      1日 2周 3月
-     * @param intensity 运动强度：0低 1中 2及以上高
+     * @param intensity 运动强度等级（SportAlgo，按每周中等强度分钟数）：0无 1不足150 2不足300 3达到300
      */
     public static String getIntsty(Context context, int type, int intensity) {
         int period = type == 2 ? R.string.core_period_week
                 : type == 3 ? R.string.core_period_month : R.string.core_period_day;
-        int suggest = intensity <= 0 ? R.string.core_sport_suggest_low
-                : intensity == 1 ? R.string.core_sport_suggest_mid : R.string.core_sport_suggest_high;
+        int suggest = intensity <= 1 ? R.string.core_sport_suggest_low
+                : intensity == 2 ? R.string.core_sport_suggest_mid : R.string.core_sport_suggest_high;
         return context.getString(suggest, context.getString(period));
     }
 

@@ -83,6 +83,19 @@ public class CommonUtilsTest {
     }
 
     @Test
+    public void sportSuggestionFollowsTheAlgorithmsIntensityLevel() {
+        Context context = RuntimeEnvironment.getApplication();
+        String week = context.getString(R.string.core_period_week);
+        // SportAlgo 的等级：0无 1不足 -> 运动不足；2 -> 达到推荐；3 -> 运动量大
+        assertEquals(context.getString(R.string.core_sport_suggest_low, week), CommonUtils.getIntsty(context, 2, 0));
+        assertEquals(context.getString(R.string.core_sport_suggest_low, week), CommonUtils.getIntsty(context, 2, 1));
+        assertEquals(context.getString(R.string.core_sport_suggest_mid, week), CommonUtils.getIntsty(context, 2, 2));
+        assertEquals(context.getString(R.string.core_sport_suggest_high, week), CommonUtils.getIntsty(context, 2, 3));
+        String day = context.getString(R.string.core_period_day);
+        assertEquals(context.getString(R.string.core_sport_suggest_mid, day), CommonUtils.getIntsty(context, 1, 2));
+    }
+
+    @Test
     public void userAgeComesFromTheSavedBirthday() {
         AppConfig.initConfig(RuntimeEnvironment.getApplication());
         Calendar now = Calendar.getInstance();

@@ -1,0 +1,124 @@
+package com.lanriren.band.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.lanriren.band.utils.OkHttpUtils;
+import com.lanriren.btble.deviceService.DeviceService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the phone around the app, under Robolectric: it starts the server and band stand-ins, points the
+ * app's server setting at the server, binds the app's own DeviceService as Android would (Robolectric does not run
+ * services by itself), lets time pass on the main looper while the app's and the band's threads work, and opens
+ * each activity the app starts, as the system would.
+ */
+public class Host {
+    public final BandServer server = new BandServer();
+    public final Band band;
+    public final Application app;
+    private final List<ActivityController<?>> mOpened = new ArrayList<>();
+    private IBinder mDeviceBinder;
+
+    public Host(long seed) throws IOException {
+        server.start(0);
+        OkHttpUtils.setServerUrl(server.getUrl());
+        band = new Band(seed);
+        app = RuntimeEnvironment.getApplication();
+        bindServices();
+    }
+
+    /** Hands the app's DeviceService binder to every connection the app has bound and not yet been given. */
+    public void bindServices() {
+        for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+            if (mDeviceBinder == null) {
+                Intent intent = new Intent(app, DeviceService.class);
+                mDeviceBinder = Robolectric.buildService(DeviceService.class, intent).create().get().onBind(intent);
+            }
+            if (!mBound.contains(connection)) {
+                mBound.add(connection);
+                connection.onServiceConnected(new ComponentName(app, DeviceService.class), mDeviceBinder);
+            }
+        }
+    }
+
+    private final List<ServiceConnection> mBound = new ArrayList<>();
+
+    /** Lets ms of the phone's time pass: the main looper runs, the band is in reach of any scan. */
+    public void run(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            band.advertise();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs until the condition holds or the time (ms) is over; returns whether it holds. */
+    public boolean runUntil(long ms, java.util.function.BooleanSupplier condition) {
+        for (long t = 0; t < ms && !condition.getAsBoolean(); t += 100) {
+            run(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Opens an activity as the system would (created, started, resumed, visible). */
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        mOpened.add(controller);
+        return controller.get();
+    }
+
+    /** Opens the next activity the app has started, or returns null when it started none. */
+    @SuppressWarnings("unchecked")
+    public Activity next() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return open(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens every activity the app starts within ms, the last one returned (null if none). */
+    public Activity follow(long ms) {
+        Activity last = null;
+        for (long t = 0; t < ms; t += 100) {
+            run(100);
+            for (Activity a = next(); a != null; a = next()) {
+                last = a;
+                bindServices();
+            }
+        }
+        return last;
+    }
+
+    public void close() {
+        band.close();
+        server.stop();
+    }
+}

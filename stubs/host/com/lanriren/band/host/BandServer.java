@@ -41,6 +41,10 @@ public class BandServer implements HttpHandler {
     /** Hardware version the seeded firmware records are for (what the band reports in 0x2A27). */
     public static final String HW_VERSION = "TW64-H1";
 
+    /** The latest app release: its version code and its installer, served with the firmware files. */
+    public static final int APP_VERSION_CODE = 2;
+    private static final String APP_FILE = "hiband-2.apk";
+
     private static final String[] HEALTH = {"heart-rate", "blood-pressure", "blood-oxygen", "fatigue"};
 
     private HttpServer mServer;
@@ -90,6 +94,7 @@ public class BandServer implements HttpHandler {
         mRequests.add(alice.id + ":" + u.id);
         addFirmware("1.0-b10", "2016-03-01", "First release");
         addFirmware("1.1-b12", "2016-05-20", "Better sleep detection; longer battery life");
+        mFiles.put(APP_FILE, ("hiband installer " + APP_VERSION_CODE).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Starts on the loopback address; port 0 takes a free one. Returns the port. */
@@ -119,6 +124,26 @@ public class BandServer implements HttpHandler {
             }
         }
         return code;
+    }
+
+    /** The stored account of a phone or email as the app reads it (id, phone, email, info) plus its "goals"; null if none. */
+    public synchronized JSONObject getAccount(String target) throws JSONException {
+        for (User u : mUsers.values()) {
+            if (target.equals(u.phone) || target.equalsIgnoreCase(u.email)) {
+                return userJson(u).put("goals", goals(u));
+            }
+        }
+        return null;
+    }
+
+    /** The feedback sent so far, oldest first: {"user", "content", "contact"} each. */
+    public synchronized List<JSONObject> getFeedback() {
+        return new ArrayList<>(mFeedback);
+    }
+
+    /** The health records of a kind ("heart-rate", "blood-pressure", "blood-oxygen", "fatigue") of an account, oldest first. */
+    public synchronized List<JSONObject> getHealth(int userId, String kind) {
+        return new ArrayList<>(mUsers.get(userId).health.getOrDefault(kind, new ArrayList<>()));
     }
 
     public static void main(String[] args) throws IOException {
@@ -236,6 +261,9 @@ public class BandServer implements HttpHandler {
                         .put("desc", found.getString("desc"))
                         .put("download-url", getUrl() + "/v1/firmware/file/" + found.getString("file"));
             }
+            case "/v1/app/recent":
+                return new JSONObject().put("version-code", APP_VERSION_CODE)
+                        .put("download-url", getUrl() + "/v1/firmware/file/" + APP_FILE);
             case "/v1/about-us":
                 return new JSONObject().put("title", "Band").put("content", "The band and its companion app.");
             default:

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -17,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -82,11 +85,32 @@ public class Host {
         return condition.getAsBoolean();
     }
 
-    /** Opens an activity as the system would (created, started, resumed, visible). */
+    /**
+     * Opens an activity as the system would (created, started, resumed, visible). Its resources load the drawables
+     * that framework XML names by class (a ProgressBar's spinner) from the app's classes, as on a phone; Robolectric's
+     * default loader here also holds the android-all jar of the build's classpath.
+     */
     public <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        try {
+            Field loader = Resources.class.getDeclaredField("mClassLoader");
+            loader.setAccessible(true);
+            loader.set(controller.get().getResources(), Drawable.class.getClassLoader());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        controller.setup();
         mOpened.add(controller);
         return controller.get();
+    }
+
+    /** The user comes back to an opened screen: it is paused and resumed. */
+    public void comeBack(Activity screen) {
+        for (ActivityController<?> controller : mOpened) {
+            if (controller.get() == screen) {
+                controller.pause().resume();
+            }
+        }
     }
 
     /** Opens the next activity the app has started, or returns null when it started none. */

@@ -118,6 +118,15 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
         db.execSQL(SQL_CREATE_ALARM);
         db.execSQL(SQL_CREATE_DRINK_WATER);
         db.execSQL(SQL_CREATE_SIT_LONG);
+        // default rows: drink-water reminders 1..8 and sit-long 1 (the screens read them, nothing else creates them)
+        for (int i = 1; i <= 8; i++) {
+            AlarmClock drink = new AlarmClock();
+            drink.id = i;
+            db.insert(TABLE_NAME_DRINK_WATER, null, populateContent(drink));
+        }
+        SitLong sitLong = new SitLong();
+        sitLong.setId(1);
+        db.insert(TABLE_NAME_SIT_LONG, null, populateContent(sitLong));
         KLog.i("db", "*** init DataBase");
     }
 

@@ -349,7 +349,7 @@ public class AlarmClockActivity extends BaseActivity implements
 		else {
 			for(int i =0;i<8;i++)
 			{
-				AlarmClock alarmClock = mAlarmDBHelper.getDrinkWater(i);
+				AlarmClock alarmClock = mAlarmDBHelper.getDrinkWater(i + 1);
 				alarmClock.isEnabled = isChecked;
 				mAlarmDBHelper.updateDrinkWater(alarmClock);
 			}

@@ -58,37 +58,37 @@ public class ShareUtil {
 	}
 
 	 public void shareStep(int days, int steps, int km, int calories) {
-		 String url = String.format("http://download.share-site.example/apps/hiband/share/step.html?days=%1d&steps=%2d&km=%3d&calorie=%4d", days, steps, km, calories);
+		 String url = String.format("http://download.share-site.example/apps/hiband/share/step.html?days=%1$d&steps=%2$d&km=%3$d&calorie=%4$d", days, steps, km, calories);
 		share(url);
 	}
 
 	public void shareHR(int days, int bpm) {
-		String url = String.format("http://download.share-site.example/apps/hiband/share/heart-rate.html?days=%1d&bpm=%2d", days, bpm);
+		String url = String.format("http://download.share-site.example/apps/hiband/share/heart-rate.html?days=%1$d&bpm=%2$d", days, bpm);
 		share(url);
 	}
 
 	public void shareSleep(int days, int time, int deep) {
-		String url = String.format("http://download.share-site.example/apps/hiband/share/sleep.html?days=%1d&time=%2d&deep=%3d", days, time, deep);
+		String url = String.format("http://download.share-site.example/apps/hiband/share/sleep.html?days=%1$d&time=%2$d&deep=%3$d", days, time, deep);
 		share(url);
 	}
 
 
 	public void shareOxygen(int days, int oxy) {
 
-		String url = String.format("http://download.share-site.example/apps/hiband/share/bloodoxygen.html?days=%1d&bloodoxygen=%2d", days, oxy);
+		String url = String.format("http://download.share-site.example/apps/hiband/share/bloodoxygen.html?days=%1$d&bloodoxygen=%2$d", days, oxy);
 		share(url);
 	}
 
 
 	public void shareBloodPressure(int days, int hight, int low) {
 
-		String url = String.format("http://download.share-site.example/apps/hiband/share/bloodpressure.html?days=%1d&hight=%2d&low=%3d", days, hight, low);
+		String url = String.format("http://download.share-site.example/apps/hiband/share/bloodpressure.html?days=%1$d&hight=%2$d&low=%3$d", days, hight, low);
 		share(url);
 	}
 
 	public void shareFatigue(int days, int fatigue) {
 
-		String url = String.format("http://download.share-site.example/apps/hiband/share/fatigue.html?days=%1d&fatigue=%2d", days, fatigue);
+		String url = String.format("http://download.share-site.example/apps/hiband/share/fatigue.html?days=%1$d&fatigue=%2$d", days, fatigue);
 		share(url);
 	}
 

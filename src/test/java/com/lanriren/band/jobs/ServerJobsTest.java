@@ -33,6 +33,7 @@ import com.lanriren.band.ui.activity.FirmwareUpdateActivity;
 import com.lanriren.band.ui.activity.FirmwareVersionActvitiy;
 import com.lanriren.band.ui.activity.HanderRequestDialog;
 import com.lanriren.band.ui.activity.LoginActivity;
+import com.lanriren.band.ui.activity.MainActivity;
 import com.lanriren.band.ui.activity.MetricActivity;
 import com.lanriren.band.ui.activity.OptionActivity;
 import com.lanriren.band.ui.activity.QueryFriendDialog;
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,6 +65,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
@@ -451,5 +454,28 @@ public class ServerJobsTest {
         assertEquals(1, sleeps.size());
         assertEquals(day.parse("2016-05-02").getTime(), sleeps.get(0).getStartTime());
         assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", sleeps.get(0).getValue());
+    }
+
+    /** J37: the step page's share icon hands every platform the app's step page link; WhatsApp gets no text. */
+    @Test
+    public void stepPageIsShared() throws Exception {
+        signIn();
+        MainActivity main = mHost.open(MainActivity.class, null);
+        mHost.run(500);
+        ShadowLog.clear();
+        tapLater(main, R.id.title_bar_right_image);
+        String wechat = null, whatsApp = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("share to Wechat:")) {
+                wechat = item.msg;
+            } else if (item.msg.contains("share to WhatsApp:")) {
+                whatsApp = item.msg;
+            }
+        }
+        assertNotNull(wechat);
+        assertTrue(wechat, wechat.contains("text=" + main.getString(R.string.share_text)));
+        assertTrue(wechat, Pattern.compile("titleUrl=http://download\\.share-site\\.example/apps/hiband/share/step\\.html"
+                + "\\?days=\\d+&steps=\\d+&km=\\d+&calorie=\\d+,").matcher(wechat).find());
+        assertTrue(whatsApp, whatsApp.contains("text=null"));
     }
 }

@@ -302,9 +302,8 @@ public class BandSettingsJobsTest {
 
     /**
      * J31: the coarse screen's one-key adjust turns the hands forward by the minutes the watch is behind: the waiting
-     * screen sends one 0x73 step through AppContext's join and the next on the band's reply; the fine screen's dial
-     * sends one step per band reply, either way (0x73 / 0x74). Here the waiting screen's hand-off to the fine screen
-     * (its counting thread's message) is not seen under the host, so the fine screen is opened as it would open it.
+     * screen sends one 0x73 step through AppContext's join and the next on each band reply, and after the last one it
+     * opens the fine screen; the fine screen's dial sends one step per band reply, either way (0x73 / 0x74).
      */
     @Test
     public void watchHandsAreTuned() {
@@ -319,16 +318,19 @@ public class BandSettingsJobsTest {
         assertTrue(steps == 2 || steps == 3);
         ActivityController<TimeAdjustWaitingActivity> waiting =
                 Robolectric.buildActivity(TimeAdjustWaitingActivity.class, wait).setup();
-        await(5000, () -> count("73") >= 2); // the second step goes on the band's reply to the first
-        waiting.pause().stop();
+        await(5000, () -> shadowOf(mHost.app).peekNextStartedActivity() != null);
+        Activity dial = mHost.next(); // after the band's reply to the last but one step
+        assertTrue(dial instanceof TimeFineTuningActivity);
+        waiting.pause().stop(); // covered by the fine screen
+        await(2000, () -> count("73") == steps);
         byte[] step = mHost.band.lastFrame(0x73);
         assertEquals(0, step[1]);
         assertEquals(1, step[2]);
         pass(1000);
         int forward = count("73");
+        assertEquals(steps, forward);
         assertEquals(0, count("74"));
 
-        Activity dial = Robolectric.buildActivity(TimeFineTuningActivity.class, null).setup().get();
         View knob = dial.findViewById(R.id.custom_time_fine_tuning_dialview);
         knob.layout(0, 0, 200, 200);
         long t = SystemClock.uptimeMillis();

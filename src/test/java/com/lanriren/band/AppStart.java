@@ -2,7 +2,6 @@ package com.lanriren.band;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.lanriren.band.host.Band;
 import com.lanriren.band.host.Host;
@@ -54,11 +53,8 @@ public class AppStart {
                 tap(R.id.rel_device_band_manager);
             }
             if (mScreen instanceof BindingDeviceActivity) {
-                ListView found = (ListView) mScreen.findViewById(R.id.lv_binding_device_found_devices);
-                mHost.runUntil(20000, () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
-                if (found.getAdapter() != null && found.getAdapter().getCount() > 0) {
+                if (mHost.pickBand(mScreen)) {
                     System.out.println("band found: " + Band.NAME);
-                    found.performItemClick(found, 0, 0);
                     follow(8000);
                 }
             }

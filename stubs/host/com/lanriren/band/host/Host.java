@@ -9,6 +9,12 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.lanriren.band.R;
 
 import com.lanriren.band.utils.OkHttpUtils;
 import com.lanriren.btble.deviceService.DeviceService;
@@ -16,6 +22,7 @@ import com.lanriren.btble.deviceService.DeviceService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -37,6 +44,7 @@ public class Host {
     public final Band band;
     public final Application app;
     private final List<ActivityController<?>> mOpened = new ArrayList<>();
+    private final List<ServiceConnection> mBound = new ArrayList<>();
     private IBinder mDeviceBinder;
 
     public Host(long seed) throws IOException {
@@ -60,8 +68,6 @@ public class Host {
             }
         }
     }
-
-    private final List<ServiceConnection> mBound = new ArrayList<>();
 
     /** Lets ms of the phone's time pass: the main looper runs, the band is in reach of any scan. */
     public void run(long ms) {
@@ -139,6 +145,38 @@ public class Host {
             }
         }
         return last;
+    }
+
+    /**
+     * On the bind screen, the user waits (up to 20 s) for the band to show in the list of found devices and taps it.
+     * Returns whether it was found.
+     */
+    public boolean pickBand(Activity bindScreen) {
+        ListView found = (ListView) bindScreen.findViewById(R.id.lv_binding_device_found_devices);
+        if (!runUntil(20000, () -> found.getAdapter() != null && found.getAdapter().getCount() > 0)) {
+            return false;
+        }
+        found.performItemClick(found, 0, 0);
+        return true;
+    }
+
+    /** The user taps the button with the given text on the dialog shown last; returns whether there was one. */
+    public static boolean tapDialogButton(String text) {
+        return tapButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static boolean tapButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapButton(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public void close() {

@@ -19,7 +19,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanriren.band.AppContext;
@@ -78,9 +77,7 @@ public class BandSettingsJobsTest {
     public void setUp() throws Exception {
         mHost = new Host(1L);
         Activity bind = mHost.open(BindingDeviceActivity.class, null);
-        ListView found = (ListView) bind.findViewById(R.id.lv_binding_device_found_devices);
-        await(20000, () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
-        found.performItemClick(found, 0, 0);
+        assertTrue("band got: " + mHost.band.commands(), mHost.pickBand(bind));
         await(15000, () -> AppContext.getBluetoothLeManager().isConnected()
                 && mHost.band.commands().contains("01"));
         pass(500);

@@ -5,10 +5,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanriren.band.AppContext;
@@ -160,7 +157,7 @@ public class BandSyncJobsTest {
         tap(R.id.left_device_manager);
         tap(R.id.rel_device_band_manager);
         tap(R.id.tv_binding_device_bind_new_device);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mScreen.getString(R.string.confirm));
+        Host.tapDialogButton(mScreen.getString(R.string.confirm));
         mHost.run(500);
         assertEquals("", AppConfig.getDeviceMacAddress());
         assertEquals("", AppConfig.getDeviceName());
@@ -242,9 +239,7 @@ public class BandSyncJobsTest {
         tap(R.id.left_device_manager);
         tap(R.id.rel_device_band_manager);
         assertTrue(mScreen instanceof BindingDeviceActivity);
-        ListView found = (ListView) mScreen.findViewById(R.id.lv_binding_device_found_devices);
-        assertTrue(mHost.runUntil(20000, () -> found.getAdapter().getCount() > 0));
-        found.performItemClick(found, 0, 0);
+        assertTrue(mHost.pickBand(mScreen));
         follow(8000);
     }
 
@@ -284,21 +279,6 @@ public class BandSyncJobsTest {
         for (Activity next = mHost.follow(ms); next != null; next = mHost.follow(1000)) {
             mScreen = next;
         }
-    }
-
-    /** Clicks the button with the given text under the view. */
-    private static boolean click(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Calls the server through the app's client as the signed-in user; returns the body ("" on failure). */

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanriren.algo.pulse.PulseAnalyzer;
@@ -40,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
@@ -86,7 +82,7 @@ public class HealthJobsTest {
         signInAndBind();
         Activity main = mScreen;
         mScreen.findViewById(R.id.iv_check).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.confirm));
+        Host.tapDialogButton(main.getString(R.string.confirm));
         /* its countdown starts at once: let the first value come before it ends */
         assertTrue(mHost.runUntil(10000, () -> ShadowLog.getLogsForTag("HealthFragment").stream()
                 .anyMatch(l -> l.msg.contains("HR value"))));
@@ -212,7 +208,7 @@ public class HealthJobsTest {
         Activity detail = openDetail(icon);
         detail.findViewById(button).performClick();
         if (confirm) {
-            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.confirm));
+            Host.tapDialogButton(detail.getString(R.string.confirm));
         }
         assertTrue(mHost.band.commands(), measured(done));
         return detail;
@@ -305,9 +301,7 @@ public class HealthJobsTest {
         tap(R.id.left_device_manager);
         tap(R.id.rel_device_band_manager);
         assertTrue(String.valueOf(mScreen), mScreen instanceof BindingDeviceActivity);
-        ListView found = (ListView) mScreen.findViewById(R.id.lv_binding_device_found_devices);
-        assertTrue(mHost.runUntil(20000, () -> found.getAdapter().getCount() > 0));
-        found.performItemClick(found, 0, 0);
+        assertTrue(mHost.pickBand(mScreen));
         follow();
         assertTrue(String.valueOf(mScreen), mScreen instanceof MainActivity);
         ((ViewPager) mScreen.findViewById(R.id.viewpager)).setCurrentItem(2);
@@ -337,20 +331,5 @@ public class HealthJobsTest {
 
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the button with the given text under the view. */
-    private static boolean click(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

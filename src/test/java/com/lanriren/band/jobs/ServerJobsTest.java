@@ -353,9 +353,7 @@ public class ServerJobsTest {
         devices.findViewById(R.id.rel_device_band_manager).performClick();
         Activity bind = next(com.lanriren.band.ui.activity.BindingDeviceActivity.class);
         mHost.bindServices();
-        final ListView scanned = (ListView) bind.findViewById(R.id.lv_binding_device_found_devices);
-        assertTrue(mHost.runUntil(20000, () -> scanned.getAdapter() != null && scanned.getAdapter().getCount() > 0));
-        scanned.performItemClick(scanned, 0, 0);
+        assertTrue(mHost.pickBand(bind));
         assertTrue("connected", mHost.runUntil(15000, () -> shadowOf(mHost.app).peekNextStartedActivity() != null));
         shadowOf(mHost.app).clearNextStartedActivities();
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -35,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the phone around the app, under Robolectric: it starts the server and band stand-ins, points the
- * app's server setting at the server, binds the app's own DeviceService as Android would (Robolectric does not run
+ * app's server setting at the server, gives the phone a default ringtone that its media player plays, binds the app's own DeviceService as Android would (Robolectric does not run
  * services by itself), lets time pass on the main looper while the app's and the band's threads work, and opens
  * each activity the app starts, as the system would.
  */
@@ -52,6 +56,10 @@ public class Host {
         OkHttpUtils.setServerUrl(server.getUrl());
         band = new Band(seed);
         app = RuntimeEnvironment.getApplication();
+        /* the phone's default ringtone, which its media player can play */
+        Uri ringtone = Uri.parse("content://media/internal/audio/media/1");
+        RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE, ringtone);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ringtone), new ShadowMediaPlayer.MediaInfo(3000, 0));
         bindServices();
     }
 

@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import com.lanriren.band.AppContext;
 import com.lanriren.band.api.AppConfig;
 import com.lanriren.band.protocol.callback.ISetBleDeviceTimeCallback;
+import com.lanriren.band.ui.activity.IntelligentActivity;
 import com.lanriren.band.utils.Constants;
 import com.lanriren.band.utils.OkHttpUtils;
 import com.lanriren.btble.deviceService.BTCharacteristicProfile;
@@ -984,6 +985,7 @@ public class BluetoothLeManager {
                 if (mOnBleRissCallback != null) {
                     mOnBleRissCallback.onBleRiss(rssi, status);
                 }
+                IntelligentActivity.receiveRssi(context, rssi);
             }
         }
     };

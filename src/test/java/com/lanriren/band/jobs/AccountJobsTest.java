@@ -118,7 +118,10 @@ public class AccountJobsTest {
         assertTrue(start.toString(), start instanceof MainActivity);
     }
 
-    /** J4: a wrong code is refused with the server's message; the sent code registers the account and opens the wizard. */
+    /**
+     * J4: a wrong code is refused with the server's message, an empty second password on the screen; the sent code
+     * registers the account and opens the wizard.
+     */
     @Test
     public void registerWithTheVerificationCodeOpensProfileWizard() throws Exception {
         String phone = "13912345678";
@@ -128,7 +131,10 @@ public class AccountJobsTest {
         assertTrue(mHost.runUntil(10000, () -> "验证码错误".contentEquals(error.getText())));
         assertFalse(AppConfig.isLogin());
         assertNull(mHost.server.getAccount(phone));
+        type(register, R.id.et_pass_again, "");
+        assertEquals("Please enter the password again", refused(register, R.id.tv_register));
 
+        type(register, R.id.et_pass_again, "abc123");
         type(register, R.id.et_ver_code, mHost.server.getCode(phone));
         Activity next = tap(register, register.findViewById(R.id.tv_register));
         assertTrue(next.toString(), next instanceof SetGenderActivity);
@@ -177,7 +183,10 @@ public class AccountJobsTest {
         assertEquals(10000, account.getJSONObject("goals").getInt("steps"));
     }
 
-    /** J7: the reset code and a new password replace the old one: the new signs in, the old is refused. */
+    /**
+     * J7: two different passwords are refused; the reset code and a new password replace the old one: the new signs
+     * in, the old is refused.
+     */
     @Test
     public void forgotPasswordResetsSoTheNewPasswordSignsIn() {
         Activity login = mHost.open(LoginActivity.class, null);
@@ -188,6 +197,8 @@ public class AccountJobsTest {
         assertTrue(mHost.runUntil(10000, () -> mHost.server.getCode(PHONE) != null));
         type(forget, R.id.et_ver_code, mHost.server.getCode(PHONE));
         type(forget, R.id.et_password, "654321");
+        type(forget, R.id.et_pass_again, "654322");
+        assertEquals("The two passwords do not match", refused(forget, R.id.tv_forgetpass));
         type(forget, R.id.et_pass_again, "654321");
         Activity next = tap(forget, forget.findViewById(R.id.tv_forgetpass));
         assertTrue(next.toString(), next instanceof LoginActivity);
@@ -242,6 +253,13 @@ public class AccountJobsTest {
         type(register, R.id.et_password, "abc123");
         type(register, R.id.et_pass_again, "abc123");
         return tap(register, register.findViewById(R.id.tv_register));
+    }
+
+    /** Taps the screen's button that the screen itself refuses; returns the message it shows. */
+    private String refused(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        mHost.run(100);
+        return ((TextView) screen.findViewById(R.id.tv_error_msg)).getText().toString();
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Process;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -274,6 +275,19 @@ public class BandSettingsJobsTest {
         int stopped = reads.get();
         pass(4500);
         assertEquals(stopped, reads.get());
+    }
+
+    /** J29: with smart anti-lost on, the band farther than the range chosen (5 m) rings, vibrates and rings the band. */
+    @Test
+    public void smartAntiLostAlertsWhenTheBandIsFar() {
+        Activity smart = mHost.open(IntelligentActivity.class, null);
+        smart.findViewById(R.id.intelligent_toggle).performClick();
+        smart.findViewById(R.id.intelligent_check_5).performClick();
+        mHost.band.setRssi(-110);
+        await(5000, () -> mHost.band.lastFrame(0x5A) != null);
+        assertTrue(IntelligentActivity.mMediaPlayer.isPlaying());
+        Vibrator vibrator = (Vibrator) mHost.app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(1500, shadowOf(vibrator).getMilliseconds());
     }
 
     /**

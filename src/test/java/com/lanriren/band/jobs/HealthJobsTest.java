@@ -24,6 +24,7 @@ import com.lanriren.band.ui.activity.BindingDeviceActivity;
 import com.lanriren.band.ui.activity.HealthMainActivity;
 import com.lanriren.band.ui.activity.LoginActivity;
 import com.lanriren.band.ui.activity.MainActivity;
+import com.lanriren.band.ui.fragment.HealthBloodPressureFragment;
 import com.lanriren.band.ui.fragment.HeartRateFragment;
 import com.lanriren.band.utils.CommonUtils;
 import com.lanriren.band.utils.OkHttpUtils;
@@ -189,6 +190,19 @@ public class HealthJobsTest {
         assertEquals((int) bp.getSbp(), pushed[3] & 0xFF);
         assertStored("blood-pressure", "dbp", bp.getDbp(), bp.getTime());
         assertStored("blood-pressure", "sbp", bp.getSbp(), bp.getTime());
+    }
+
+    /** J17's tab judges today's latest blood pressure: normal only when both values are in range, 172/80 is high. */
+    @Test
+    public void bloodPressureTabShowsHighWhenOneValueIsAboveRange() {
+        signIn();
+        new BloodPressureDAL().insertOrUpdate(
+                new BloodPressure(null, "HI_BAND", Band.ADDRESS, System.currentTimeMillis(), 80, 172, false));
+        Activity detail = openDetail(R.id.iv_blood);
+        mHost.run(200);
+        View tab = fragmentView(detail, HealthBloodPressureFragment.class);
+        assertEquals("172/80", text(tab, R.id.tv_hr_count));
+        assertEquals(detail.getString(R.string.blood_list_fast), text(tab, R.id.tv_health_state));
     }
 
     /** J18: measuring fatigue stores a score of one of the three levels and uploads it. */

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.dpizarro.uipicker.library.picker.PickerUI;
 import com.lanriren.band.R;
 import com.lanriren.band.api.AppConfig;
+import com.lanriren.band.bean.Fatigue;
 import com.lanriren.band.bean.Friend;
+import com.lanriren.band.db.sqlitedal.FatigueDAL;
 import com.lanriren.band.dfu.DfuService;
 import com.lanriren.band.dfu.StartDfuService;
 import com.lanriren.band.host.Band;
@@ -29,6 +31,7 @@ import com.lanriren.band.ui.activity.AddFriendActivity;
 import com.lanriren.band.ui.activity.CurrentEmailActivity;
 import com.lanriren.band.ui.activity.CurrentPhoneActivity;
 import com.lanriren.band.ui.activity.DeviceManagementActivity;
+import com.lanriren.band.ui.activity.FatigueHistoryActivity;
 import com.lanriren.band.ui.activity.FirmwareUpdateActivity;
 import com.lanriren.band.ui.activity.FirmwareVersionActvitiy;
 import com.lanriren.band.ui.activity.HanderRequestDialog;
@@ -414,7 +417,7 @@ public class ServerJobsTest {
         throw new AssertionError("no " + name + " in the picker");
     }
 
-    /** J38: the step and sleep test tools read the XML file picked and store its records in the old tables. */
+    /** J38: the step and sleep test tools read the XML file picked and store each 15-minute slot in the old tables. */
     @Test
     public void testToolsStoreThePickedFilesRecords() throws Exception {
         File root = Environment.getExternalStorageDirectory();
@@ -437,9 +440,11 @@ public class ServerJobsTest {
         assertEquals("30", text(step, R.id.tv_test_step_minute));
         step.findViewById(R.id.btn_test_step_submit).performClick();
         List<Step> steps = Db.daoSession.getStepDao().loadAll();
-        assertEquals(1, steps.size());
+        assertEquals(96, steps.size());
         assertEquals(120, steps.get(0).getCount());
         assertEquals(may1, steps.get(0).getStartTime());
+        assertEquals(300, steps.get(5).getCount());
+        assertEquals(may1 + 5 * 15 * 60000, steps.get(5).getStartTime());
         assertEquals("band", steps.get(0).getDevice());
 
         items.findViewById(R.id.btn_test_sleep_function).performClick();
@@ -449,7 +454,7 @@ public class ServerJobsTest {
         assertEquals("2", text(sleep, R.id.tv_test_sleep_day));
         sleep.findViewById(R.id.btn_test_sleep_submit).performClick();
         List<Sleep> sleeps = Db.daoSession.getSleepDao().loadAll();
-        assertEquals(1, sleeps.size());
+        assertEquals(96, sleeps.size());
         assertEquals(day.parse("2016-05-02").getTime(), sleeps.get(0).getStartTime());
         assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", sleeps.get(0).getValue());
     }
@@ -475,5 +480,17 @@ public class ServerJobsTest {
         assertTrue(wechat, Pattern.compile("titleUrl=http://download\\.share-site\\.example/apps/hiband/share/step\\.html"
                 + "\\?days=\\d+&steps=\\d+&km=\\d+&calorie=\\d+,").matcher(wechat).find());
         assertTrue(whatsApp, whatsApp.contains("text=null"));
+    }
+
+    /** J37 from the fatigue history: its share icon hands on the fatigue page with the days and the average. */
+    @Test
+    public void fatigueHistoryIsShared() throws Exception {
+        signIn();
+        new FatigueDAL().insertOrUpdate(new Fatigue(null, "HI_BAND", Band.ADDRESS, System.currentTimeMillis(), 45, false));
+        FatigueHistoryActivity history = mHost.open(FatigueHistoryActivity.class, null);
+        ShadowLog.clear();
+        tapLater(history, R.id.iv_share);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(
+                "titleUrl=http://download.share-site.example/apps/hiband/share/fatigue.html?days=1&fatigue=45,")));
     }
 }

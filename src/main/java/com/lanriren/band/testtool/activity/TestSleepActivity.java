@@ -115,22 +115,24 @@ public class TestSleepActivity extends TestBaseActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                Sleep sleep = new Sleep();
-                long timeStemp = date.getTime();
-                Long startLongTime = timeStemp + (i * 15 * 60 * 1000);
-                sleep.setStartTime(startLongTime);
-                sleep.setDevice("band");
-                String[] sleeptime = {
-                        "" + testSleep.getSleepQuality()[i][0],
-                        "" + testSleep.getSleepQuality()[i][1],
-                        "" + testSleep.getSleepQuality()[i][2],
-                        "" + testSleep.getSleepQuality()[i][3],
-                        "" + testSleep.getSleepQuality()[i][4],
-                        "" + testSleep.getSleepQuality()[i][5],
-                        "" + testSleep.getSleepQuality()[i][6],
-                        "" + testSleep.getSleepQuality()[i][7],};
-                sleep.setValue(Arrays.toString(sleeptime));
-                Db.daoSession.getSleepDao().insertOrReplace(sleep);
+                for (int j = 0; j < testSleep.getSleepQuality().length; j++) {
+                    Sleep sleep = new Sleep();
+                    long timeStemp = date.getTime();
+                    Long startLongTime = timeStemp + (j * 15 * 60 * 1000);
+                    sleep.setStartTime(startLongTime);
+                    sleep.setDevice("band");
+                    String[] sleeptime = {
+                            "" + testSleep.getSleepQuality()[j][0],
+                            "" + testSleep.getSleepQuality()[j][1],
+                            "" + testSleep.getSleepQuality()[j][2],
+                            "" + testSleep.getSleepQuality()[j][3],
+                            "" + testSleep.getSleepQuality()[j][4],
+                            "" + testSleep.getSleepQuality()[j][5],
+                            "" + testSleep.getSleepQuality()[j][6],
+                            "" + testSleep.getSleepQuality()[j][7],};
+                    sleep.setValue(Arrays.toString(sleeptime));
+                    Db.daoSession.getSleepDao().insertOrReplace(sleep);
+                }
             }
         }
     }

@@ -138,32 +138,33 @@ public class TestStepActivity extends TestBaseActivity {
         for (int i = 0; i < size; i++) {
             TestSport testSport = mTestSports.get(i);
             int[] data = testSport.getData();
+            for (int j = 0; j < data.length; j++) {
+                int step = data[j];
+                float cal = step * getMyselfCaloriesRatio();
+                float distance = step * getMySelfStepLength();
 
-            int step = data[i];
-            float cal = step * getMyselfCaloriesRatio();
-            float distance = step * getMySelfStepLength();
 
+                String dateString = testSport.getYear() + "-" + String.format("%02d", testSport.getMonth()) + "-" + String.format("%02d", testSport.getDay());
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                Date date = null;
+                try {
+                    date = sdf.parse(dateString);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                long startTimeLong = date.getTime() + j * 15 * 60 * 1000;
 
-            String dateString = testSport.getYear() + "-" + String.format("%02d", testSport.getMonth()) + "-" + String.format("%02d", testSport.getDay());
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = null;
-            try {
-                date = sdf.parse(dateString);
-            } catch (ParseException e) {
-                e.printStackTrace();
+                Step dbStep = new Step();
+                dbStep.setCount(step);
+                dbStep.setActiveTime(123L);//假数据
+                dbStep.setCalorie(cal);
+                dbStep.setDevice("band");
+                dbStep.setIsSync(false);
+                dbStep.setDistance(distance);
+                dbStep.setStartTime(startTimeLong);
+
+                Db.daoSession.getStepDao().insert(dbStep);
             }
-            long startTimeLong = date.getTime() + i * 15 * 60 * 1000;
-
-            Step dbStep = new Step();
-            dbStep.setCount(step);
-            dbStep.setActiveTime(123L);//假数据
-            dbStep.setCalorie(cal);
-            dbStep.setDevice("band");
-            dbStep.setIsSync(false);
-            dbStep.setDistance(distance);
-            dbStep.setStartTime(startTimeLong);
-
-            Db.daoSession.getStepDao().insert(dbStep);
         }
 
     }

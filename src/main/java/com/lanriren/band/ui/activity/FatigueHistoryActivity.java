@@ -262,7 +262,7 @@ public class FatigueHistoryActivity extends BaseActivity {
                     ImageUtil.snapShotWithoutStatusBar(this);
                     ShareUtil shareUtil = new ShareUtil(this);
                     FatigueDAL mFatigueDAL = new FatigueDAL();
-                    shareUtil.shareOxygen(mFatigueDAL.getCount(), mFatigueDAL.getAvgFatigue());
+                    shareUtil.shareFatigue(mFatigueDAL.getCount(), mFatigueDAL.getAvgFatigue());
                 }
                 break;
             case R.id.picker_day:

@@ -320,7 +320,7 @@ public class HealthBloodPressureFragment extends MVPBaseFragment implements Bloo
                 mTvHealthState.setText(mContext.getString(R.string.blood_list_slow));//90,60
                 bloodPressureAnimation(0.0f, -90.0f);
             } else {
-                if ((dbp >= 60 && dbp <= 90) || (sbp >= 90 && sbp <= 120)) {
+                if ((dbp >= 60 && dbp <= 90) && (sbp >= 90 && sbp <= 120)) {
                     mTvHealthState.setText(mContext.getString(R.string.blood_list_normal));
                     bloodPressureAnimation(0.0f, 0.0f);
                 } else {

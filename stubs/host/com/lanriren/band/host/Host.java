@@ -2,6 +2,7 @@ package com.lanriren.band.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -32,14 +33,17 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the phone around the app, under Robolectric: it starts the server and band stand-ins, points the
- * app's server setting at the server, gives the phone a default ringtone that its media player plays, binds the app's own DeviceService as Android would (Robolectric does not run
+ * app's server setting at the server, gives the phone a default ringtone that its media player plays, binds the
+ * app's own DeviceService and starts the services the app starts, as Android would (Robolectric does not run
  * services by itself), lets time pass on the main looper while the app's and the band's threads work, and opens
  * each activity the app starts, as the system would.
  */
@@ -49,7 +53,9 @@ public class Host {
     public final Application app;
     private final List<ActivityController<?>> mOpened = new ArrayList<>();
     private final List<ServiceConnection> mBound = new ArrayList<>();
+    private final Map<String, Service> mServices = new HashMap<>();
     private IBinder mDeviceBinder;
+    private int mStartId;
 
     public Host(long seed) throws IOException {
         server.start(0);
@@ -68,7 +74,7 @@ public class Host {
         for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
             if (mDeviceBinder == null) {
                 Intent intent = new Intent(app, DeviceService.class);
-                mDeviceBinder = Robolectric.buildService(DeviceService.class, intent).create().get().onBind(intent);
+                mDeviceBinder = service(intent).onBind(intent);
             }
             if (!mBound.contains(connection)) {
                 mBound.add(connection);
@@ -77,11 +83,37 @@ public class Host {
         }
     }
 
-    /** Lets ms of the phone's time pass: the main looper runs, the band is in reach of any scan. */
+    /** Starts each service the app has started, as Android would: on the one running instance of its class. */
+    public void startServices() {
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null;
+             intent = shadowOf(app).getNextStartedService()) {
+            service(intent).onStartCommand(intent, 0, ++mStartId);
+        }
+    }
+
+    /** The running instance of the app's service the intent names, created at its first start or bind. */
+    private Service service(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        if (!mServices.containsKey(name)) {
+            try {
+                Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+                mServices.put(name, Robolectric.buildService(type, intent).create().get());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return mServices.get(name);
+    }
+
+    /**
+     * Lets ms of the phone's time pass: the main looper runs, the services the app starts run, the band is in reach
+     * of any scan.
+     */
     public void run(long ms) {
         for (long t = 0; t < ms; t += 50) {
             band.advertise();
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            startServices();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

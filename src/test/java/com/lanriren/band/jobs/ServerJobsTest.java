@@ -17,8 +17,6 @@ import com.lanriren.band.api.AppConfig;
 import com.lanriren.band.bean.Fatigue;
 import com.lanriren.band.bean.Friend;
 import com.lanriren.band.db.sqlitedal.FatigueDAL;
-import com.lanriren.band.dfu.DfuService;
-import com.lanriren.band.dfu.StartDfuService;
 import com.lanriren.band.host.Band;
 import com.lanriren.band.host.BandServer;
 import com.lanriren.band.host.Host;
@@ -70,8 +68,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import no.nordicsemi.android.dfu.DfuBaseService;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,16 +117,6 @@ public class ServerJobsTest {
         assertNotNull("no screen started, expected " + type.getSimpleName(), next);
         assertEquals(type, next.getClass());
         return type.cast(next);
-    }
-
-    /** The next service the app has started of the given type (others, e.g. its own DeviceService, skipped). */
-    private Intent startedService(Class<?> type) {
-        for (Intent i = shadowOf(mHost.app).getNextStartedService(); i != null; i = shadowOf(mHost.app).getNextStartedService()) {
-            if (type.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        return null;
     }
 
     private static void pick(PickerUI picker, String value) {
@@ -347,10 +333,11 @@ public class ServerJobsTest {
 
     /**
      * J22: the version screen shows the band's firmware and the server's newer one; the update downloads the
-     * server's zip and hands it to the Nordic DFU service. It stops there: the band stand-in has no DFU bootloader.
+     * server's zip and hands it to the Nordic DFU service, which finds no DFU bootloader on the band stand-in: the
+     * screen shows the failure and keeps the band's address + 1 for finding it in its bootloader.
      */
     @Test
-    public void firmwareUpdateDownloadsTheNewerZipForTheDfu() throws Exception {
+    public void firmwareUpdateDownloadsTheNewerZipAndShowsTheDfuError() throws Exception {
         signIn();
         DeviceManagementActivity devices = mHost.open(DeviceManagementActivity.class, null);
         devices.findViewById(R.id.rel_device_band_manager).performClick();
@@ -368,23 +355,18 @@ public class ServerJobsTest {
                 && ("V" + Band.FIRMWARE).equals(text(version, R.id.tv_current_version))));
         assertEquals("1.1-b12", AppConfig.getLatestFirmwareVersion());
 
-        version.findViewById(R.id.btn_firmware_version_firmware_update).performClick();
-        next(FirmwareUpdateActivity.class);
-        Intent download = startedService(StartDfuService.class);
-        assertNotNull(download);
-        String url = download.getStringExtra(StartDfuService.EXTRA_URL);
-        assertTrue(url, url.startsWith(mHost.server.getUrl()) && url.endsWith("1.1-b12.zip"));
-        assertEquals(Band.ADDRESS, download.getStringExtra(StartDfuService.EXTRA_DEVICE_ADDRESS));
-
-        // Robolectric runs no service by itself: start the download service as Android would
         new File(Constants.DFU_FIRMWARE_PATH).delete();
-        Robolectric.buildService(StartDfuService.class, download).create().startCommand(0, 1);
-        assertTrue(mHost.runUntil(10000, () -> shadowOf(mHost.app).peekNextStartedService() != null));
-        Intent dfu = startedService(DfuService.class);
-        assertNotNull(dfu);
-        assertEquals(Band.ADDRESS, dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-        assertEquals(Constants.DFU_FIRMWARE_PATH, dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
-        try (InputStream in = new URL(url).openStream()) {
+        version.findViewById(R.id.btn_firmware_version_firmware_update).performClick();
+        FirmwareUpdateActivity update = next(FirmwareUpdateActivity.class);
+        String failed = update.getString(R.string.dfu_failed);
+        assertTrue(mHost.runUntil(30000, () -> failed.equals(text(update, R.id.tv_firmware_update_progress))));
+        assertEquals("C4:BE:84:70:64:02", AppConfig.getDfuMacAddress());
+        TextView hint = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dfu_hint);
+        assertEquals(update.getString(R.string.dfu_failed_message), hint.getText().toString());
+        mHost.run(2100);
+        assertTrue(update.isFinishing());
+        URL zip = new URL(mHost.server.getUrl() + "/v1/firmware/file/" + BandServer.HW_VERSION + "-1.1-b12.zip");
+        try (InputStream in = zip.openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(Constants.DFU_FIRMWARE_PATH).toPath()));
         }
     }

@@ -321,7 +321,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
         int pos = oldMac.lastIndexOf(":");
         String str16 = oldMac.substring(pos + 1);
         int num = Integer.parseInt(str16, 16);
-        String strNew = Integer.toHexString(num + 1);
+        String strNew = String.format("%02X", num + 1);
         String newMac = oldMac.substring(0, pos + 1) + strNew;
         return newMac;
     }

@@ -138,20 +138,19 @@ public class TestStepActivity extends TestBaseActivity {
         for (int i = 0; i < size; i++) {
             TestSport testSport = mTestSports.get(i);
             int[] data = testSport.getData();
+
+            String dateString = testSport.getYear() + "-" + String.format("%02d", testSport.getMonth()) + "-" + String.format("%02d", testSport.getDay());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            Date date = null;
+            try {
+                date = sdf.parse(dateString);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
             for (int j = 0; j < data.length; j++) {
                 int step = data[j];
                 float cal = step * getMyselfCaloriesRatio();
                 float distance = step * getMySelfStepLength();
-
-
-                String dateString = testSport.getYear() + "-" + String.format("%02d", testSport.getMonth()) + "-" + String.format("%02d", testSport.getDay());
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                Date date = null;
-                try {
-                    date = sdf.parse(dateString);
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
                 long startTimeLong = date.getTime() + j * 15 * 60 * 1000;
 
                 Step dbStep = new Step();

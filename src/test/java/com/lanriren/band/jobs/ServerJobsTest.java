@@ -16,7 +16,9 @@ import com.lanriren.band.R;
 import com.lanriren.band.api.AppConfig;
 import com.lanriren.band.bean.Fatigue;
 import com.lanriren.band.bean.Friend;
+import com.lanriren.band.bean.HeartRate;
 import com.lanriren.band.db.sqlitedal.FatigueDAL;
+import com.lanriren.band.db.sqlitedal.HeartRateDAL;
 import com.lanriren.band.host.Band;
 import com.lanriren.band.host.BandServer;
 import com.lanriren.band.host.Host;
@@ -399,7 +401,10 @@ public class ServerJobsTest {
         throw new AssertionError("no " + name + " in the picker");
     }
 
-    /** J38: the step and sleep test tools read the XML file picked and store each 15-minute slot in the old tables. */
+    /**
+     * J38: the step and sleep test tools read the XML file picked and store each 15-minute slot in the old tables;
+     * the heart-rate tool stores each record's mean at its time, and its clean cache deletes them.
+     */
     @Test
     public void testToolsStoreThePickedFilesRecords() throws Exception {
         File root = Environment.getExternalStorageDirectory();
@@ -409,6 +414,10 @@ public class ServerJobsTest {
         Files.write(new File(root, "sleep.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<data>"
                 + "<SleepItem date=\"20160502\" minute=\"15\"><sleepQuality id=\"0\">1,2,3,4,5,6,7,8</sleepQuality>"
                 + "</SleepItem></data>").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(root, "hr.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<data>"
+                + "<HeartRateItem utcDate=\"20160503T071530\"><heartRate>60,70,80,90</heartRate></HeartRateItem>"
+                + "<HeartRateItem utcDate=\"20160504T214005\"><heartRate>90,93,96</heartRate></HeartRateItem>"
+                + "</data>").getBytes(StandardCharsets.UTF_8));
         Db.init(mHost.app, "10001"); // as MainActivity does on start
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
         long may1 = day.parse("2016-05-01").getTime();
@@ -439,6 +448,22 @@ public class ServerJobsTest {
         assertEquals(96, sleeps.size());
         assertEquals(day.parse("2016-05-02").getTime(), sleeps.get(0).getStartTime());
         assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", sleeps.get(0).getValue());
+
+        items.findViewById(R.id.btn_test_hr_function).performClick();
+        Activity hr = next(com.lanriren.band.testtool.activity.TestHRActivity.class);
+        hr.findViewById(R.id.btn_test_hr_open_file).performClick();
+        choose(filePicker(), "hr.xml");
+        assertEquals("90", text(hr, R.id.tv_test_hr_value));
+        hr.findViewById(R.id.btn_test_hr_save).performClick();
+        List<HeartRate> rates = new HeartRateDAL().queryAll();
+        assertEquals(2, rates.size());
+        assertEquals(93, rates.get(0).getValue());
+        assertEquals(day.parse("2016-05-04").getTime() + (21 * 60 + 40) * 60000, rates.get(0).getTime());
+        assertEquals(75, rates.get(1).getValue());
+        assertEquals(day.parse("2016-05-03").getTime() + (7 * 60 + 15) * 60000, rates.get(1).getTime());
+        assertFalse(rates.get(1).getIsSync());
+        hr.findViewById(R.id.btn_test_hr_clean_cache).performClick();
+        assertEquals(0, new HeartRateDAL().getCount());
     }
 
     /** J37: the step page's share icon hands every platform the app's step page link; WhatsApp gets no text. */

@@ -7,10 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanriren.band.R;
+import com.lanriren.band.bean.HeartRate;
+import com.lanriren.band.db.sqlitedal.HeartRateDAL;
 import com.lanriren.band.testtool.bean.TestHR;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 public class TestHRActivity extends TestBaseActivity {
@@ -62,6 +65,10 @@ public class TestHRActivity extends TestBaseActivity {
                 finish();
                 break;
 
+            case R.id.btn_test_hr_clean_cache:
+                new HeartRateDAL().deleteAll();
+                break;
+
             case R.id.btn_test_hr_open_file:
                 showOpenDialog();
                 break;
@@ -97,8 +104,9 @@ public class TestHRActivity extends TestBaseActivity {
                 String startTime = testHR.getYear() + "-" + String.format("%02d", testHR.getMonth()) +
                         "-" + String.format("%02d", testHR.getDay());
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                Date date = null;
                 try {
-                    simpleDateFormat.parse(startTime);
+                    date = simpleDateFormat.parse(startTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -110,6 +118,12 @@ public class TestHRActivity extends TestBaseActivity {
                     total += hrs.get(j);
                 }
                 avg = total / hrs.size();
+
+                HeartRate heartRate = new HeartRate();
+                heartRate.setValue(avg);
+                heartRate.setTime(date.getTime() + (testHR.getHour() * 60 + testHR.getMin()) * 60 * 1000);
+                heartRate.setIsSync(false);
+                new HeartRateDAL().insert(heartRate);
             }
         }
     }

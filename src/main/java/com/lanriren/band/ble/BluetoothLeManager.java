@@ -128,6 +128,7 @@ public class BluetoothLeManager {
     public synchronized void connect(String address, long timeout, OnBleConnectionCallback connectionCallback) {
         stopScan();
         BluetoothDevice device = mBtAdapter.getRemoteDevice(address);
+        BluetoothDevice previousDevice = mCurrentDevice;
         mCurrentDevice = device;
         int state = getState();
         KLog.i(TAG, "connect address = " + address + "\t state = " + state);
@@ -144,6 +145,9 @@ public class BluetoothLeManager {
         }
         //重置标志位
         disconnect();
+        if (previousDevice != null && !address.equals(previousDevice.getAddress())) {
+            disconnect(previousDevice.getAddress());
+        }
         automatic = true;
         KLog.i(TAG, "connect address = " + address + " \t mBtService " + mBtService);
         try {
@@ -950,7 +954,7 @@ public class BluetoothLeManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if (DeviceService.ACTION_CHARACTERISTIC_READ.equals(action)) {
+            if (DeviceService.ACTION_CHARACTERISTIC_WRITE.equals(action)) {
                 BTCharacteristicProfile chProfile = intent
                         .getParcelableExtra(DeviceService.EXTRA_CHARACTERISTIC);
                 byte[] chValue = chProfile.getCharacteristic().getValue();
@@ -1142,9 +1146,9 @@ public class BluetoothLeManager {
                             mCurrentDevice != null ? mCurrentDevice.getName() : "",
                             "", mAddDeviceHandler);
                 } else {
+                    deletePosition = 0;
                     for (int i = 0; i < size; i++) {
                         KLog.e(TAG, "delete device id = " + deviceList.get(i));
-                        deletePosition = i + 1;
                         OkHttpUtils.deleteDevice("hiband", deviceList.get(i), mDeleteDeviceHandler);
                     }
                 }
@@ -1172,8 +1176,12 @@ public class BluetoothLeManager {
                 }
             } else {
                 KLog.json("mDeleteDeviceHandler onResponse ：" + body);
-                KLog.e(TAG, "deletePosition = " + deletePosition + " listSize = " + deviceList.size());
-                if (deletePosition == deviceList.size()) {
+                int replied;
+                synchronized (this) {
+                    replied = ++deletePosition;
+                }
+                KLog.e(TAG, "deletePosition = " + replied + " listSize = " + deviceList.size());
+                if (replied == deviceList.size()) {
                     OkHttpUtils.addDevice("hiband",
                             mCurrentDevice != null ? mCurrentDevice.getName() : "",
                             "", mAddDeviceHandler);

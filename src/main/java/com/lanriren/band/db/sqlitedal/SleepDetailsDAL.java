@@ -152,7 +152,7 @@ public class SleepDetailsDAL extends BaseSQLiteDAL {
 			for (SleepDisplay display : list) {
 				sum += display.getTotalSleepDuration();
 			}
-			sum = sum / getCount();
+			if (!list.isEmpty()) sum = sum / list.size();
 		}
 
 		return sum;
@@ -168,7 +168,7 @@ public class SleepDetailsDAL extends BaseSQLiteDAL {
 			for (SleepDisplay display : list) {
 				sum += display.getDeepSleepDuration();
 			}
-			sum = sum / getCount();
+			if (!list.isEmpty()) sum = sum / list.size();
 		}
 
 		return sum;

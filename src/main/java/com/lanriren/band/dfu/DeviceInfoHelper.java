@@ -35,11 +35,15 @@ public class DeviceInfoHelper {
             if (Integer.parseInt(tmpRecentInts[0]) > Integer.parseInt(tmpCurrInts[0])) {
                 return result;
             }
+            if (Integer.parseInt(tmpRecentInts[0]) < Integer.parseInt(tmpCurrInts[0])) {
+                return false;
+            }
             String[] CurrInts = tmpCurrInts[1].split("-b");
             String[] RecentInts = tmpRecentInts[1].split("-b");
 
             if (Integer.parseInt(RecentInts[0]) > Integer.parseInt(CurrInts[0])
-                    || Integer.parseInt(RecentInts[1]) > Integer.parseInt(CurrInts[1])) {
+                    || (Integer.parseInt(RecentInts[0]) == Integer.parseInt(CurrInts[0])
+                    && Integer.parseInt(RecentInts[1]) > Integer.parseInt(CurrInts[1]))) {
                 result = true;
             } else {
                 result = false;

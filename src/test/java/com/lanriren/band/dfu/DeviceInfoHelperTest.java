@@ -19,6 +19,8 @@ public class DeviceInfoHelperTest {
         assertTrue(DeviceInfoHelper.compareVersion("1.0-b10", "1.1-b10"));
         assertTrue(DeviceInfoHelper.compareVersion("1.0-b10", " 1.0-b11 "));
         assertFalse(DeviceInfoHelper.compareVersion("1.1-b12", "1.1-b12"));
+        assertFalse(DeviceInfoHelper.compareVersion("2.0-b10", "1.1-b12"));
+        assertFalse(DeviceInfoHelper.compareVersion("1.2-b1", "1.1-b12"));
         assertFalse(DeviceInfoHelper.compareVersion("", "1.1-b12"));
         assertFalse(DeviceInfoHelper.compareVersion("1.1-b12", "unknown"));
     }

@@ -61,7 +61,9 @@ public class StartDfuService extends IntentService {
         mDeviceName = intent.getStringExtra(EXTRA_DEVICE_NAME);
         mDeviceAddress = intent.getStringExtra(EXTRA_DEVICE_ADDRESS);
         mFilePath = intent.getStringExtra(EXTRA_URL_FILEPATH);
-        new Downloader().execute(url, mFilePath);
+        Downloader downloader = new Downloader();
+        downloader.onPreExecute();
+        downloader.onPostExecute(downloader.doInBackground(url, mFilePath));
     }
 
     public void startDfu() {
@@ -138,9 +140,9 @@ public class StartDfuService extends IntentService {
                 }
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e(TAG, "Error: ", e);
             }
-            return null;
+            return -1;
         }
 
         @Override
@@ -150,6 +152,9 @@ public class StartDfuService extends IntentService {
             mBuilder.setContentText(getString(R.string.firmware_download_completed));
             //Removes the progress bar
             mNotifyManager.cancel(notifyId);
+            if (result != null) {
+                return;
+            }
             startDfu();
         }
     }

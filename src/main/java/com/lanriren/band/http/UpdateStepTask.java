@@ -47,6 +47,7 @@ public class UpdateStepTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... params) {
         KLog.e("开始时间", System.currentTimeMillis() + "");
         List listmap = new ArrayList();
+        final List<Step> pendingSteps = new ArrayList<Step>();
         for (int i = 0; i > -30; i--) {
             List<Step> stepList = DbData.getIsSync(i);
             int totalactivetime = DbData.getDayTotalData(i).getTotalActiveTime() * 60;
@@ -64,8 +65,7 @@ public class UpdateStepTask extends AsyncTask<String, String, String> {
                     calorieslist.add(step.getCalorie());
                     indexs.add((step.getStartTime() - DbData.getTimesyyyymmdd(step.getStartTime())) / 60 / 1000 / 15);
                     dateTime = DbData.getTimeString(step.getStartTime());
-                    step.setIsSync(true);
-                    Db.daoSession.getStepDao().insertOrReplace(step);
+                    pendingSteps.add(step);
                 }
                 jsonMap.put("date", dateTime);
                 jsonMap.put("interval", 900);
@@ -88,15 +88,20 @@ public class UpdateStepTask extends AsyncTask<String, String, String> {
             public void onResponse(Response response) throws IOException {
                 int response_code = response.code();
                 String body = response.body().string();
-                if (response_code != 200) {
+                if (response_code == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(body);
                         boolean res = jsonObject.optBoolean("result");
                         KLog.e(TAG, "RES" + res);
                         if (res) {
                             KLog.e(TAG, "RES" + res);
+                            for (Step step : pendingSteps) {
+                                step.setIsSync(true);
+                                Db.daoSession.getStepDao().insertOrReplace(step);
+                            }
                             //添加睡眠数据上传
                             List listSleepMap = new ArrayList();
+                            final List<Sleep> pendingSleeps = new ArrayList<Sleep>();
                             for (int i = 0; i > -30; i--) {
                                 String date = "1900-1-1";
                                 List indexs = new ArrayList();
@@ -114,8 +119,7 @@ public class UpdateStepTask extends AsyncTask<String, String, String> {
                                         }
                                         qualitys.add(sum / 8);
                                         date = DbData.getTimeString(sleep.getStartTime());
-                                        sleep.setIsSync(true);
-                                        Db.daoSession.getSleepDao().insertOrReplace(sleep);
+                                        pendingSleeps.add(sleep);
                                     }
                                     sleepJsonMap.put("date", date);
                                     sleepJsonMap.put("interval", 900);
@@ -133,10 +137,16 @@ public class UpdateStepTask extends AsyncTask<String, String, String> {
                                 public void onResponse(Response response) throws IOException {
                                     int response_code = response.code();
                                     String body = response.body().string();
-                                    if (response_code != 200) {
+                                    if (response_code == 200) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(body);
                                             boolean res = jsonObject.optBoolean("result");
+                                            if (res) {
+                                                for (Sleep sleep : pendingSleeps) {
+                                                    sleep.setIsSync(true);
+                                                    Db.daoSession.getSleepDao().insertOrReplace(sleep);
+                                                }
+                                            }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

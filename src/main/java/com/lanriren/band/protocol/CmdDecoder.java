@@ -238,7 +238,7 @@ public class CmdDecoder implements BluetoothLeManager.OnBleDataReadCallback {
      * @param $buf
      */
     private void decode(byte[] $buf) {
-        int cmd = ~0x80 & $buf[0];
+        int cmd = ~0x80 & $buf[0] & 0xFF;
         switch (cmd) {
             /**获取硬件和固件信息*/
             case -109:
@@ -957,7 +957,7 @@ public class CmdDecoder implements BluetoothLeManager.OnBleDataReadCallback {
      * @param data 接收的数据
      */
     private void performCmdExecuteFailed(byte[] data) {
-        int command = data[0];
+        int command = data[0] == -109 ? data[0] : data[0] & 0x7F;
         switch (command) {
             case -109:
                 if (mIQueryHwAndFwVersionCallback != null) {

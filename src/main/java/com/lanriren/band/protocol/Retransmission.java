@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -27,6 +29,7 @@ public class Retransmission {
     private ICmdTimeoutCallback mICmdTimeoutCallback;
     private byte[] sentBuf = null;
     private boolean enableTimer = true;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public void setEnableTimer(boolean flag){
         enableTimer = flag;
@@ -59,8 +62,11 @@ public class Retransmission {
     private void onCmdWrited(byte[] sent) {
         sentBuf = sent;
         if (enableTimer){
+            if (mRestranmitTimerTask != null) {
+                mRestranmitTimerTask.cancel();
+            }
             mRestranmitTimerTask = new RestranmitTimerTask();
-            mRestranmitTimer.schedule(mRestranmitTimerTask, 0, DELAY);
+            mRestranmitTimer.schedule(mRestranmitTimerTask, DELAY, DELAY);
         }
     }
 
@@ -105,9 +111,15 @@ public class Retransmission {
 
         @Override
         public void run() {
-            if (mICmdTimeoutCallback != null && sentBuf != null) {
-                mICmdTimeoutCallback.timeoutCmd(sentBuf);
-            }
+            final byte[] sent = sentBuf;
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mICmdTimeoutCallback != null && sent != null) {
+                        mICmdTimeoutCallback.timeoutCmd(sent);
+                    }
+                }
+            });
         }
     }
 }

@@ -24,6 +24,7 @@ public class IncomingBroadcastReceiver extends BroadcastReceiver {
     private ProtocolManager protocolManager;
     private SharedPreferences sp;
     private DevicePolicyManager manager;
+    private static PhoneStateListener phoneStateListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -37,7 +38,7 @@ public class IncomingBroadcastReceiver extends BroadcastReceiver {
         //获取电话管理器-设置监听
         TelephonyManager systemService = (TelephonyManager) applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
         //监听，实现监听类
-        systemService.listen(new PhoneStateListener() {
+        if (phoneStateListener == null) systemService.listen(phoneStateListener = new PhoneStateListener() {
 
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -45,7 +46,8 @@ public class IncomingBroadcastReceiver extends BroadcastReceiver {
                 KLog.e(TAG,"电话号码："+incomingNumber);
 
 
-                protocolManager.getCmdCoder().notifyNewMessage(0,sp.getBoolean("connecting_call_switch",false));
+                if (state == TelephonyManager.CALL_STATE_RINGING)
+                    protocolManager.getCmdCoder().notifyNewMessage(0,sp.getBoolean("connecting_call_switch",false));
             }
         }, PhoneStateListener.LISTEN_CALL_STATE);
 

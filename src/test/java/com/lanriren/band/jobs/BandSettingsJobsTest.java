@@ -62,6 +62,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,8 @@ public class BandSettingsJobsTest {
 
         TelephonyManager phone = (TelephonyManager) mHost.app.getSystemService(Context.TELEPHONY_SERVICE);
         new IncomingBroadcastReceiver().onReceive(mHost.app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        pass(500); // no call is ringing yet
+        assertFalse(types().contains("0"));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000000");
         await(3000, () -> types().contains("0"));
 

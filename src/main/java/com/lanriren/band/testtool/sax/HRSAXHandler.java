@@ -23,6 +23,7 @@ public class HRSAXHandler extends DefaultHandler {
     private int currentId = -1;
     private String perTag;
     private List<Integer> hrDataList;
+    private StringBuilder hrBuilder;
 
     private final static String TAG = HRSAXHandler.class.getSimpleName();
 
@@ -82,6 +83,7 @@ public class HRSAXHandler extends DefaultHandler {
             Log.i(TAG, "--->>" + "heartRate" + " startElement()");
             perTag = localName;
             hrDataList = new ArrayList<Integer>();
+            hrBuilder = new StringBuilder();
         }
     }
 
@@ -96,6 +98,12 @@ public class HRSAXHandler extends DefaultHandler {
             testHR = null;
             hrDataList = null;
         } else if ("heartRate".equals(localName)) {
+            String[] hrDatas = hrBuilder.toString().split(",");
+            for (String hrData : hrDatas) {
+                if (!TextUtils.isEmpty(hrData.trim())) {
+                    hrDataList.add(Integer.parseInt(hrData.trim()));
+                }
+            }
             perTag = null;
         }
     }
@@ -107,11 +115,7 @@ public class HRSAXHandler extends DefaultHandler {
             Log.i(TAG, "--->>" + "content:" + content.trim());
         }
         if ("heartRate".equals(perTag)) {
-            String[] hrDatas = content.split(",");
-            int size = hrDatas.length;
-            for (int i = 0; i < size; i++) {
-                hrDataList.add(Integer.parseInt(hrDatas[i]));
-            }
+            hrBuilder.append(ch, start, length);
 
         }
     }

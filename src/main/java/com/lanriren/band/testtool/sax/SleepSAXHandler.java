@@ -25,6 +25,7 @@ public class SleepSAXHandler extends DefaultHandler {
     private TestSleep testSleep;
     private int currentId = -1;
     private String perTag;
+    private StringBuilder sleepQualityText = new StringBuilder();
 
     private int sleepQualityData[][];
 
@@ -87,6 +88,7 @@ public class SleepSAXHandler extends DefaultHandler {
         } else if ("sleepQuality".equals(localName)) {
             Log.i(TAG, "--->>" + "sleepQuality" + " startElement()");
             perTag = localName;
+            sleepQualityText.setLength(0);
 
             int attrLength = attributes.getLength();
             for (int i = 0; i < attrLength; i++) {
@@ -126,7 +128,12 @@ public class SleepSAXHandler extends DefaultHandler {
         }
 
         if ("sleepQuality".equals(perTag) && currentId != -1) {
-            String[] sleepDatas = content.split(",");
+            sleepQualityText.append(ch, start, length);
+            String allContent = sleepQualityText.toString().trim();
+            if (TextUtils.isEmpty(allContent)) {
+                return;
+            }
+            String[] sleepDatas = allContent.split(",");
             int sleepData[] = new int[sleepDatas.length];
             for (int i = 0; i < sleepDatas.length; i++) {
 

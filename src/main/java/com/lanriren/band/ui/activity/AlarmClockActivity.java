@@ -555,6 +555,7 @@ public class AlarmClockActivity extends BaseActivity implements
 		if (sitLong.isEnabled()) {
 			istmpSit = true;
 			mCstmSitLong.setToggleChecked(true);
+			istmpSit = false;
 		}
 	}
 

@@ -75,6 +75,15 @@ public class AccountJobsTest {
         assertEquals(55000, Math.round(Double.parseDouble(AppConfig.getWeightTarget())));
     }
 
+    /** J1: signed in, a start whose auto-login can't reach the server goes on to Main instead of staying on the splash. */
+    @Test
+    public void launchReachesMainWhenTheServerIsDown() {
+        signIn(PHONE, "123456");
+        mHost.server.stop();
+        Activity next = follow(mHost.open(AppStartActivity.class, null));
+        assertTrue(next.toString(), next instanceof MainActivity);
+    }
+
     /** J2: a wrong password stays on Login with the server's message; email + password signs in and stores the user. */
     @Test
     public void signInShowsServerMessageOnWrongPasswordAndStoresTheAccount() {

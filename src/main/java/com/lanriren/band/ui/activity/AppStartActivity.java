@@ -92,6 +92,8 @@ public class AppStartActivity extends BaseActivity {
                 @Override
                 public void run() {
                     showToast(mContext, mContext.getString(R.string.network_time_out));
+                    UIHelper.showMain(mContext);
+                    finish();
 
                 }
             });
@@ -130,6 +132,8 @@ public class AppStartActivity extends BaseActivity {
 
         public void onFailure(Request paramRequest, IOException paramIOException) {
             paramIOException.printStackTrace();
+            UIHelper.showMain(mContext);
+            finish();
 
         }
 
@@ -238,7 +242,8 @@ public class AppStartActivity extends BaseActivity {
                 OkHttpUtils.isHasUserFromThridPlatfrom(openId, null, "Facebook", new com.squareup.okhttp.Callback() {
                     @Override
                     public void onFailure(Request request, IOException exception) {
-
+                        UIHelper.showMain(mContext);
+                        finish();
                     }
 
                     @Override
@@ -246,6 +251,9 @@ public class AppStartActivity extends BaseActivity {
                         String resultJson = response.body().string();
                         if (!"".equals(resultJson)) {
                             OkHttpUtils.loginThridPlatform(FacebookId, "Facebook", mLoginHandler);
+                        } else {
+                            UIHelper.showLogin(mContext);
+                            finish();
                         }
                     }
                 });
@@ -258,7 +266,8 @@ public class AppStartActivity extends BaseActivity {
                 OkHttpUtils.isHasUserFromThridPlatfrom(openId, null, "Twitter", new com.squareup.okhttp.Callback() {
                     @Override
                     public void onFailure(Request request, IOException exception) {
-
+                        UIHelper.showMain(mContext);
+                        finish();
                     }
 
                     @Override
@@ -266,6 +275,9 @@ public class AppStartActivity extends BaseActivity {
                         String resultJson = response.body().string();
                         if (!"".equals(resultJson)) {
                             OkHttpUtils.loginThridPlatform(TwitterId, "Twitter", mLoginHandler);
+                        } else {
+                            UIHelper.showLogin(mContext);
+                            finish();
                         }
                     }
                 });
@@ -279,7 +291,8 @@ public class AppStartActivity extends BaseActivity {
                 OkHttpUtils.isHasUserFromThridPlatfrom(openId, null, "LinkedIn", new com.squareup.okhttp.Callback() {
                     @Override
                     public void onFailure(Request request, IOException exception) {
-
+                        UIHelper.showMain(mContext);
+                        finish();
                     }
 
                     @Override
@@ -287,6 +300,9 @@ public class AppStartActivity extends BaseActivity {
                         String resultJson = response.body().string();
                         if (!"".equals(resultJson)) {
                             OkHttpUtils.loginThridPlatform(LinkInId, "LinkedIn", mLoginHandler);
+                        } else {
+                            UIHelper.showLogin(mContext);
+                            finish();
                         }
                     }
                 });

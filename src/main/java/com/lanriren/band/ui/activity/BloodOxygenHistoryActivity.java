@@ -386,7 +386,9 @@ public class BloodOxygenHistoryActivity extends BaseActivity {
                     } else {
                         month_day = 31;
                     }
-                    int daysOfMonth = getMonthNumber();
+                    Calendar monthCal = Calendar.getInstance();
+                    monthCal.setTimeInMillis(startTimeOfMonth);
+                    int daysOfMonth = monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
                     KLog.e("日期：" + month_day);
                     long unit = 86400000;
                     for (int i = 0; i < daysOfMonth; i++) {

@@ -186,7 +186,11 @@ public class CameraActivity extends BaseActivity implements TakePictureListener,
                 Bundle localBundle = new Bundle();
                 localBundle.putByteArray("bytes", paramArrayOfByte);
                 saveToSDCard(paramArrayOfByte);
-                mCameraClick.setClickable(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mCameraClick.setClickable(true);
+            try {
                 paramCamera.startPreview();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -236,6 +240,7 @@ public class CameraActivity extends BaseActivity implements TakePictureListener,
 
     @Override
     protected void onDestroy() {
+        protocolManager.getCmdDecoder().setITakingPictureCallback(null);
         super.onDestroy();
     }
 }

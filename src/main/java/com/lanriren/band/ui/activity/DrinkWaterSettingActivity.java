@@ -297,6 +297,7 @@ public class DrinkWaterSettingActivity extends BaseActivity implements SettingIt
 
     @Override
     public void onSetDrinkWaterTimeFailed() {
+        dismissLoadingDialog();
         showToast(this,R.string.drink_water_set_failed);
     }
 

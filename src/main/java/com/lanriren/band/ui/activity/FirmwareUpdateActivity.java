@@ -97,7 +97,9 @@ public class FirmwareUpdateActivity extends BaseActivity {
     com.squareup.okhttp.Callback mGetRecentVersion = new com.squareup.okhttp.Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
-
+            isCanBack = true;
+            isError = true;
+            mHandler.sendEmptyMessage(2);
         }
 
         @Override
@@ -233,7 +235,12 @@ public class FirmwareUpdateActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-
+        mIvBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                processClick(v);
+            }
+        });
     }
 
     /**

@@ -219,6 +219,16 @@ public class AccountJobsTest {
         assertTrue(AppConfig.isLogin());
     }
 
+    /** J7: an email address in the field gets its reset code by email. */
+    @Test
+    public void forgotPasswordSendsTheCodeToAnEmail() {
+        Activity login = mHost.open(LoginActivity.class, null);
+        Activity forget = tap(login, login.findViewById(R.id.tv_text_pass));
+        type(forget, R.id.et_phone_or_email, EMAIL);
+        forget.findViewById(R.id.tv_get_code).performClick();
+        assertTrue(mHost.runUntil(10000, () -> mHost.server.getCode(EMAIL) != null));
+    }
+
     /** J8: the first sign-in shows the five help pages, then Main; a later sign-in goes straight to Main. */
     @Test
     public void helpPagesAfterFirstSignInThenMain() {

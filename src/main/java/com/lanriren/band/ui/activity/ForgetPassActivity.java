@@ -169,7 +169,7 @@ public class ForgetPassActivity extends BaseActivity {
 
     public void checkVerCode(String str_phone){
         if(!"".equals(str_phone)){
-            if(StringUtils.isMobileNum(str_phone)){
+            if(StringUtils.isMobileNum(str_phone) || StringUtils.isEmail(str_phone)){
                 mLoadingDialog.show();
                 if(str_phone.contains("@")){
                     OkHttpUtils.sendResetVerifyEmail(str_phone, mGetCodeHandler);
@@ -188,7 +188,7 @@ public class ForgetPassActivity extends BaseActivity {
 
     public void checkForgetPass(String str_phone ,String str_code ,String str_pass ,String str_again_pass){
         if(!"".equals(str_phone)){
-            if(StringUtils.isMobileNum(str_phone)){
+            if(StringUtils.isMobileNum(str_phone) || StringUtils.isEmail(str_phone)){
                 if(!"".equals(str_code)){
                     if(!"".equals(str_pass)){
                         if(!"".equals(str_again_pass)){
@@ -263,12 +263,14 @@ public class ForgetPassActivity extends BaseActivity {
         public void onFinish() {
             mGetCode.setText(mContext.getString(R.string.register_get_ver_code));
             mGetCode.setClickable(true);
+            ll_tv_get_code.setClickable(true);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             mGetCode.setText(millisUntilFinished / 1000 + mContext.getString(R.string.code_reset_send));
             mGetCode.setClickable(false);
+            ll_tv_get_code.setClickable(false);
         }
     }
 }

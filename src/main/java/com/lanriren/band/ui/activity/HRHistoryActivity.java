@@ -409,7 +409,9 @@ public class HRHistoryActivity extends BaseActivity {
                     } else {
                         month_day = 31;
                     }
-                    int daysOfMonth=getMonthNumber();
+                    Calendar monthCal = Calendar.getInstance();
+                    monthCal.setTimeInMillis(startTimeOfMonth);
+                    int daysOfMonth=monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
                     KLog.e("日期："+month_day);
                     long unit = 86400000L;
                     for (int i = 0; i < daysOfMonth; i++) {
@@ -967,6 +969,7 @@ public class HRHistoryActivity extends BaseActivity {
                 break;
             case 4:
             case 6:
+            case 9:
             case 11:
                 day = 30;
                 break;

@@ -466,6 +466,7 @@ public class HealthBloodPressureActivity extends BaseActivity {
 					case MotionEvent.ACTION_DOWN:
 						Log.e("FOR ACTION", "ACTION_DOWN" + offet + "  " + y);
 						down = motionEvent.getRawY();
+						up = down;
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
 						Log.e("FOR ACTION", "ACTION_POINTER_DOWN" + offet + "  " + y);

@@ -110,6 +110,7 @@ public class HealthMainActivity extends FragmentActivity implements ViewPager.On
 
 		 mPager.setAdapter(new MainPagePagerAdapter(getSupportFragmentManager(), fragmentList));
 		 mPager.setCurrentItem(flag);
+		 currentPosition = mPager.getCurrentItem();
 		 switch(flag){
 			 case 0:
 				 mTitleBar.setTitleText(getString(R.string.heart_title_name));

@@ -122,6 +122,12 @@ public class QueryFriendDialog extends BaseActivity {
 					}
 				});
 			}else{
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mLoadingDialog.dismiss();
+					}
+				});
 
 				try {
 					final JSONObject json=new JSONObject(body);

@@ -249,9 +249,10 @@ public class RankingActivity extends BaseActivity implements PullToRefreshSwipeM
                     @Override
                     public void run() {
                         mListFriends=ParamJson.paramRank(body);
-                        if(mListFriends!=null&&mListFriends.size()>0){
-                            mRankingadapter.setData(mListFriends);
+                        if(mListFriends==null){
+                            mListFriends=new ArrayList<>();
                         }
+                        mRankingadapter.setData(mListFriends);
                     }
                 });
 

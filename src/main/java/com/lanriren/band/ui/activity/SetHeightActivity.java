@@ -108,10 +108,10 @@ public class SetHeightActivity extends BaseActivity
         if(AppConfig.getHeight().equals("")){
             if (mSelectGender == 0) {
                 mSelectNumber = "70";
-                mHeightMPickerView.slide(60);
+                mHeightMPickerView.slide(Integer.parseInt(mSelectNumber) - ((metric == 0) ? 50 : 20));
             } else {
                 mSelectNumber = "60";
-                mHeightMPickerView.slide(50);
+                mHeightMPickerView.slide(Integer.parseInt(mSelectNumber) - ((metric == 0) ? 50 : 20));
             }
         }else
         {

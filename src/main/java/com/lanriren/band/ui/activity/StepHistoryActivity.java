@@ -934,7 +934,7 @@ public class StepHistoryActivity extends BaseActivity {
                     weekAnalyseDailyCalorie.setText(""+(int)(stepTotal.getCalories()/1000.0F) / weeklens);
                     weekAnalyseDailyMile.setText(CommonUtils.getPercent(MetricChangeUtil.showCorrectValue(metric, 2, stepTotal.getMiles() / 1000.0F / weeklens)));
                     int time2 = stepTotal.getTotalActiveTime() / 60;
-                    weekAnalyseDailyHour.setText((time2 / 60 / weeklens) + getResources().getString(R.string.hour) + (time2 % 60 / weeklens));
+                    weekAnalyseDailyHour.setText((time2 / weeklens / 60) + getResources().getString(R.string.hour) + (time2 / weeklens % 60));
                 }
                 KLog.e("运动历史测试--:", "weekNum:" + weeklens + "weeksteps:" + weeksteps.size());
                 weekAnalyseDailyFinishpercent.setText(finishpercents + "%");
@@ -1005,7 +1005,7 @@ public class StepHistoryActivity extends BaseActivity {
 
                     int time3 = stepTotal.getTotalActiveTime() / 60;
                     monthAnalyseDailyCalorie.setText("" + (int)(stepTotal.getCalories() / 1000.0F) / monthlens);
-                    monthAnalyseDailyHour.setText((time3 / 60 / monthlens) + getResources().getString(R.string.hour) + (time3 % 60 / monthlens));
+                    monthAnalyseDailyHour.setText((time3 / monthlens / 60) + getResources().getString(R.string.hour) + (time3 / monthlens % 60));
                     monthAnalyseDailyMile.setText(CommonUtils.getPercent(MetricChangeUtil.showCorrectValue(metric, 2, stepTotal.getMiles() / 1000.0F / monthlens)));
                 }
                 monthAnalyseDailyFinishpercent.setText(finishpercentMonth + "%");

@@ -321,15 +321,8 @@ public class BandSettingsJobsTest {
      */
     @Test
     public void watchHandsAreTuned() {
-        Activity coarse = mHost.open(TimeCoarseTuningActivity.class, null);
-        Calendar now = Calendar.getInstance();
-        coarse.findViewById(R.id.ll_coarse_tuning_time).performClick();
-        pickTime(now.get(Calendar.MINUTE) < 2 ? -1 : 0, -2); // the watch is 2 minutes behind
-        coarse.findViewById(R.id.btn_caorse_tuning_onekey).performClick();
-        Intent wait = shadowOf(coarse).getNextStartedActivity();
+        Intent wait = adjustWatchTwoMinutesBehind();
         int steps = wait.getIntExtra(TimeCoarseTuningActivity.EXTRA_ROTATION_COUNT, 0);
-        assertTrue(wait.getBooleanExtra(TimeCoarseTuningActivity.EXTRA_IS_ROTATE_FORWARD, false));
-        assertTrue(steps == 2 || steps == 3);
         ActivityController<TimeAdjustWaitingActivity> waiting =
                 Robolectric.buildActivity(TimeAdjustWaitingActivity.class, wait).setup();
         await(5000, () -> shadowOf(mHost.app).peekNextStartedActivity() != null);
@@ -357,6 +350,35 @@ public class BandSettingsJobsTest {
         pass(800);
         assertEquals(forward + 1, count("73"));
         assertEquals(1, mHost.band.lastFrame(0x74)[2]);
+    }
+
+    /** J31: a band reply that comes while the waiting screen is covered still moves the count on, so it ends. */
+    @Test
+    public void watchHandsAreTunedWhenTheWaitingScreenWasCovered() {
+        Intent wait = adjustWatchTwoMinutesBehind();
+        int steps = wait.getIntExtra(TimeCoarseTuningActivity.EXTRA_ROTATION_COUNT, 0);
+        ActivityController<TimeAdjustWaitingActivity> waiting =
+                Robolectric.buildActivity(TimeAdjustWaitingActivity.class, wait).setup().pause().stop();
+        pass(1000);
+        waiting.start().resume();
+        await(5000, () -> shadowOf(mHost.app).peekNextStartedActivity() != null);
+        assertTrue(mHost.next() instanceof TimeFineTuningActivity);
+        pass(1000);
+        assertEquals(steps, count("73"));
+    }
+
+    /** On the coarse screen: the watch shows 2 minutes less than the phone, one-key adjust; the waiting screen's intent. */
+    private Intent adjustWatchTwoMinutesBehind() {
+        Activity coarse = mHost.open(TimeCoarseTuningActivity.class, null);
+        Calendar now = Calendar.getInstance();
+        coarse.findViewById(R.id.ll_coarse_tuning_time).performClick();
+        pickTime(now.get(Calendar.MINUTE) < 2 ? -1 : 0, -2); // the watch is 2 minutes behind
+        coarse.findViewById(R.id.btn_caorse_tuning_onekey).performClick();
+        Intent wait = shadowOf(coarse).getNextStartedActivity();
+        int steps = wait.getIntExtra(TimeCoarseTuningActivity.EXTRA_ROTATION_COUNT, 0);
+        assertTrue(wait.getBooleanExtra(TimeCoarseTuningActivity.EXTRA_IS_ROTATE_FORWARD, false));
+        assertTrue(steps == 2 || steps == 3);
+        return wait;
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> type) {

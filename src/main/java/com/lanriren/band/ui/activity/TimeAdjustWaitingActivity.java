@@ -27,6 +27,7 @@ public class TimeAdjustWaitingActivity extends BaseActivity {
 
     private int rotationCount = 0;
     private int currentCount = 0;
+    private int pendingResponses = 0;
     private boolean isRotatedForward;
     private String action;
     private Thread mThread;
@@ -72,6 +73,7 @@ public class TimeAdjustWaitingActivity extends BaseActivity {
 
         mThread = new CountThread();
         mThread.start();
+        registerBoradcastReceiver();
     }
 
     @Override
@@ -88,14 +90,18 @@ public class TimeAdjustWaitingActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         mIvRotate.startAnimation(mRotateAnim);
-        registerBoradcastReceiver();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         mIvRotate.clearAnimation();
+    }
+
+    @Override
+    protected void onDestroy() {
         unregisterBoradcastReceiver();
+        super.onDestroy();
     }
 
     @Override
@@ -126,10 +132,11 @@ public class TimeAdjustWaitingActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("broadcast_time_tune_response")) { //手环返回的时间调整响应广播
-                if (currentCount < rotationCount) { //计数
+                if (++currentCount < rotationCount) { //计数
                     sendBroadcast(new Intent(action));
                     Log.i(TAG, "currentCount:" + currentCount + ",rotationCount:" + rotationCount);
                     synchronized (mThread) {
+                        pendingResponses++;
                         mThread.notifyAll();
                     }
                 }
@@ -145,10 +152,12 @@ public class TimeAdjustWaitingActivity extends BaseActivity {
         public void run() {
             int count = 1;
             while (count < rotationCount) {
-                currentCount++;
                 synchronized (this) {
                     try {
-                        wait();
+                        while (pendingResponses == 0) {
+                            wait();
+                        }
+                        pendingResponses--;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

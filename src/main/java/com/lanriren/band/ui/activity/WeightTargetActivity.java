@@ -165,13 +165,15 @@ public class WeightTargetActivity extends BaseActivity {
         int metric= AppConfig.getMetricCheck();
         // Fall back to the current weight when no target is set yet
         String weightValue = "".equals(AppConfig.getWeightTarget()) ? AppConfig.getWeight() : AppConfig.getWeightTarget();
-        int selectPosition = (int) Math.round(MetricChangeUtil.showCorrectValue(metric, 0, Double.parseDouble(weightValue) / 1000.0));
-        KLog.e(TAG,"initData metric = "+metric+" mSelectNumber = "+mSelectNumber+" "+"selectPosition = "+selectPosition);
-        mSelectNumber = String.valueOf(selectPosition);
-        if(metric==0){
-            mWeightPickerView.slide(selectPosition - 1);
-        }else{
-            mWeightPickerView.slide(selectPosition - 2);
+        if (!"".equals(weightValue)) {
+            int selectPosition = (int) Math.round(MetricChangeUtil.showCorrectValue(metric, 0, Double.parseDouble(weightValue) / 1000.0));
+            KLog.e(TAG,"initData metric = "+metric+" mSelectNumber = "+mSelectNumber+" "+"selectPosition = "+selectPosition);
+            mSelectNumber = String.valueOf(selectPosition);
+            if(metric==0){
+                mWeightPickerView.slide(selectPosition - 1);
+            }else{
+                mWeightPickerView.slide(selectPosition - 2);
+            }
         }
         mWeightPickerView.setOnClickItemPickerUIListener(new PickerUI.PickerUIItemClickListener() {
             @Override

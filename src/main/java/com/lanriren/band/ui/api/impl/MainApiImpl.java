@@ -62,7 +62,7 @@ public class MainApiImpl implements MainApi {
                                     int totalActiveTime = jsonObject.getInt("total-active-time");
                                     int length ;
                                     if (indexsJsonArray != null) {
-                                        length = countsJsonArray.length();
+                                        length = countsJsonArray != null ? countsJsonArray.length() : 0;
                                         int[] indexs = null;
                                         int[] counts =null;
                                         float[] miles = null;
@@ -76,8 +76,8 @@ public class MainApiImpl implements MainApi {
                                                 for (int j=0; j<length; j++) {
                                                     indexs[j] = (Integer) indexsJsonArray.get(j);
                                                     counts[j] = (Integer) countsJsonArray.get(j);
-                                                    miles[j] = (Integer) milesJsonArray.get(j);
-                                                    calories[j] = (Integer) caloriesJsonArray.get(j);
+                                                    miles[j] = (float) milesJsonArray.getDouble(j);
+                                                    calories[j] = (float) caloriesJsonArray.getDouble(j);
                                                 }
                                             }
                                             StepDetails stepDetails = new StepDetails();
@@ -103,7 +103,10 @@ public class MainApiImpl implements MainApi {
                         listener.onLoadStepSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onLoadStepFailed();
                     }
+                } else {
+                    listener.onLoadStepFailed();
                 }
             }
         });

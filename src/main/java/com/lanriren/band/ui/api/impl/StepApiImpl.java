@@ -42,9 +42,14 @@ public class StepApiImpl implements StepApi {
                             if (listener != null) {
                                 listener.onUploadSuccess(entity);
                             }
+                        } else if (listener != null) {
+                            listener.onUploadFailed();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onUploadFailed();
+                        }
                     }
                 } else {
                     if (listener != null) {
@@ -78,9 +83,14 @@ public class StepApiImpl implements StepApi {
                             if (listener != null) {
                                 listener.onUploadSuccess(list);
                             }
+                        } else if (listener != null) {
+                            listener.onUploadFailed();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onUploadFailed();
+                        }
                     }
                 } else {
                     if (listener != null) {

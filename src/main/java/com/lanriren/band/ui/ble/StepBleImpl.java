@@ -97,7 +97,6 @@ public class StepBleImpl implements IQueryDataDistributionCallback, ITodaySportI
         if (mSportInformationCallback != null) {
             mSportInformationCallback.onSomedaySleepDetails(mSleepDetailsList);
             mSportInformationCallback.onSomedayStep(sportTotal, mSportDetailsList, 0, true);
-            mSportInformationCallback.onSomedaySportInformationFinish();
         }
     }
 
@@ -142,10 +141,7 @@ public class StepBleImpl implements IQueryDataDistributionCallback, ITodaySportI
 
     @Override
     public void onGetSomedaySleepDetailsSuccess(List<BleSleepDetails> sleepDetailsList) {
-        if (sleepDetailsList.size() != 0) {
-            mSleepDetailsList = sleepDetailsList;
-
-        }
+        mSleepDetailsList = sleepDetailsList;
     }
 
     @Override
@@ -174,6 +170,9 @@ public class StepBleImpl implements IQueryDataDistributionCallback, ITodaySportI
             KLog.i(TAG,"--->>>哈哈哈哈哈。。。丢包了！！^-^  ");
             if (mSportInformationCallback != null) {
                 mSportInformationCallback.onSomedaySportInformationFailed();
+            }
+            synchronized (mBleDataFecthRunnable) {
+                mBleDataFecthRunnable.notify();
             }
         }
     }

@@ -267,12 +267,19 @@ public class SleepFragment extends MVPBaseFragment implements SleepViewInterface
     /* ================================ 界面中小方法 ===========================================*/
 
     private void refreshDonutsView(int totalSleep) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         if (totalSleep != 0) {
             if (totalSleep > SLEEPTIME) {
                 todegree = 359;
             } else {
                 todegree = (int) (totalSleep / (float) SLEEPTIME * CIRCLE);
+            }
+            if (mInnerDonutsView.getProgress() > todegree + 1) {
+                mInnerDonutsView.setProgress(0);
+                mDonutsProgressView.setProgress(0);
             }
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -277,8 +277,16 @@ public class StepFragment extends MVPBaseFragment implements StepViewInterface {
      * @param todegree
      */
     private void refreshDonutsView(final int todegree) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
+        final Timer currentTimer = timer;
         if (todegree != 0) {
+            if (mInnerDonutsView.getProgress() > todegree + 1) {
+                mInnerDonutsView.setProgress(0);
+                mDonutsProgressView.setProgress(0);
+            }
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -290,7 +298,7 @@ public class StepFragment extends MVPBaseFragment implements StepViewInterface {
                                     mInnerDonutsView.setProgress(mInnerDonutsView.getProgress() + 1);
                                     mDonutsProgressView.setProgress(mDonutsProgressView.getProgress() + 1);
                                 } else {
-                                    timer.cancel();
+                                    currentTimer.cancel();
                                 }
                             }
                         });

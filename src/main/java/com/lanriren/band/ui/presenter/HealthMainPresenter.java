@@ -36,10 +36,10 @@ public class HealthMainPresenter extends BasePresenter {
 
     private HealthMainViewInterface mMainViewInterface = null;
 
-    private boolean isReceiveSyncHR = true;
-    private boolean isReceiveSyncBloodPressure = true;
-    private boolean isReceiveSyncBloodOxygen = true;
-    private boolean isReceiveSyncFatigue = true;
+    private volatile boolean isReceiveSyncHR = true;
+    private volatile boolean isReceiveSyncBloodPressure = true;
+    private volatile boolean isReceiveSyncBloodOxygen = true;
+    private volatile boolean isReceiveSyncFatigue = true;
     public HealthMainPresenter(HealthMainViewInterface viewInterface) {
         mMainViewInterface = viewInterface;
         mMainApi = new HealthMainApiImpl();
@@ -56,6 +56,10 @@ public class HealthMainPresenter extends BasePresenter {
     public void syncData(){
 
         mHandler.sendEmptyMessage(MSG_SHOW_LOADING);
+        isReceiveSyncHR = false;
+        isReceiveSyncBloodPressure = false;
+        isReceiveSyncBloodOxygen = false;
+        isReceiveSyncFatigue = false;
         syncHeartRate();
         syncBloodPressure();
         syncBloodOxygen();
@@ -227,32 +231,36 @@ public class HealthMainPresenter extends BasePresenter {
     }
 
     private void isHRSyncedFinish() {
-        if (isReceiveSyncHR) {
+        if (isAllSyncedFinish()) {
             mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
             isReceiveSyncHR = false;
         }
 
     }
     private void isBloodPressureSyncedFinish() {
-        if (isReceiveSyncBloodPressure) {
+        if (isAllSyncedFinish()) {
             mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
             isReceiveSyncBloodPressure = false;
         }
 
     }
     private void isBloodOxygenSyncedFinish() {
-        if (isReceiveSyncBloodOxygen) {
+        if (isAllSyncedFinish()) {
             mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
             isReceiveSyncBloodOxygen = false;
         }
 
     }
     private void isFatigueSyncedFinish() {
-        if (isReceiveSyncFatigue) {
+        if (isAllSyncedFinish()) {
             mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
             isReceiveSyncFatigue = false;
         }
 
+    }
+    private boolean isAllSyncedFinish() {
+        return isReceiveSyncHR && isReceiveSyncBloodPressure
+                && isReceiveSyncBloodOxygen && isReceiveSyncFatigue;
     }
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
 

@@ -95,9 +95,14 @@ public class HealthPresenter extends BasePresenter {
                         break;
                     case MSG_REAL_TIME_HR_VALUE:
                         int value = bundle.getInt(EXTRA_REALTIME_VALUE);
-                        ((HealthViewInterface) getView()).onShowRealtimeValue(value);
+                        if (getView() != null) {
+                            ((HealthViewInterface) getView()).onShowRealtimeValue(value);
+                        }
                         break;
                     case MSG_SHOW_HR_UI:
+                        if (getView() == null) {
+                            break;
+                        }
                         List<HeartRate> heartRateList = null;
                         if(mShowingHeartRateList != null && mShowingHeartRateList.size() != 0) {
                             heartRateList = new ArrayList<>();

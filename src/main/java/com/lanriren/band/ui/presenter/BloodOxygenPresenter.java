@@ -154,12 +154,16 @@ public class BloodOxygenPresenter extends BasePresenter {
                     ((BloodOxygenViewInterface) getView()).onStartMeasure();
                     break;
                 case MSG_STOP_MEASURE_OXYGEN:
-                    ((BloodOxygenViewInterface) getView()).onStopMeasure();
+                    if (getView() != null) {
+                        ((BloodOxygenViewInterface) getView()).onStopMeasure();
+                    }
                     uploadData();
                     break;
                 case MSG_REAL_TIME_OXYGEN_VALUE:
                     int hrValue = bundle.getInt(EXTRA_REALTIME_VALUE);
-                    ((BloodOxygenViewInterface) getView()).onShowRealtimeValue(hrValue);
+                    if (getView() != null) {
+                        ((BloodOxygenViewInterface) getView()).onShowRealtimeValue(hrValue);
+                    }
                     break;
                 case MSG_SHOW_OXYGEN_UI:
                     List<BloodOxygen> mList = new ArrayList<>();

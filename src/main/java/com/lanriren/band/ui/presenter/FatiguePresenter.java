@@ -172,12 +172,16 @@ public class FatiguePresenter extends BasePresenter {
                     ((FatigueViewInterface) getView()).onStartMeasure();
                     break;
                 case MSG_STOP_MEASURE_FATIGUE:
-                    ((FatigueViewInterface) getView()).onStopMeasure();
+                    if (getView() != null) {
+                        ((FatigueViewInterface) getView()).onStopMeasure();
+                    }
                     uploadData();
                     break;
                 case MSG_REAL_TIME_FATIGUE_VALUE:
                     int hrValue = bundle.getInt(EXTRA_REALTIME_VALUE);
-                    ((FatigueViewInterface) getView()).onShowRealtimeValue(hrValue);
+                    if (getView() != null) {
+                        ((FatigueViewInterface) getView()).onShowRealtimeValue(hrValue);
+                    }
                     break;
                 case MSG_SHOW_FATIGUE_FATIGUE:
                     List<Fatigue> mList = null;

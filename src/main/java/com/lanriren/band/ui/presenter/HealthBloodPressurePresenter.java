@@ -165,12 +165,16 @@ public class HealthBloodPressurePresenter extends BasePresenter {
                     ((BloodPressureViewInterface) getView()).onStartMeasure();
                     break;
                 case MSG_STOP_MEASURE_BP:
-                    ((BloodPressureViewInterface) getView()).onStopMeasure();
+                    if (getView() != null) {
+                        ((BloodPressureViewInterface) getView()).onStopMeasure();
+                    }
                     uploadData();
                     break;
                 case MSG_REAL_TIME_BP_VALUE:
                     int hrValue = bundle.getInt(EXTRA_REALTIME_VALUE);
-                    ((BloodPressureViewInterface) getView()).onShowRealtimeValue(hrValue);
+                    if (getView() != null) {
+                        ((BloodPressureViewInterface) getView()).onShowRealtimeValue(hrValue);
+                    }
                     break;
                 case MSG_SHOW_BP_UI:
                     List<BloodPressure> mList = null;

@@ -64,7 +64,10 @@ public class HeartRatePresenter extends BasePresenter {
                     break;
                 case MSG_REAL_TIME_HR_VALUE:
                     int value = bundle.getInt(EXTRA_REALTIME_VALUE);
-                    ((HeartRateViewInterface) getView()).onShowRealtimeValue(value);
+                    HeartRateViewInterface realtimeView = (HeartRateViewInterface) getView();
+                    if (realtimeView != null) {
+                        realtimeView.onShowRealtimeValue(value);
+                    }
                     break;
                 case MSG_SHOW_HR_UI:
                     List<HeartRate> list = null;
@@ -75,7 +78,10 @@ public class HeartRatePresenter extends BasePresenter {
                         }
                         mShowingHeartRateList = null;
                     }
-                    ((HeartRateViewInterface) getView()).onShowUI(list, isFirstTime, isChecked);
+                    HeartRateViewInterface showUiView = (HeartRateViewInterface) getView();
+                    if (showUiView != null) {
+                        showUiView.onShowUI(list, isFirstTime, isChecked);
+                    }
                     isFirstTime = false;
                     isChecked = false;
                     break;

@@ -106,6 +106,19 @@ public class BandSyncJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** J9: with step and sleep history already pulled today, nothing is fetched and the main screen's loading closes. */
+    @Test
+    public void mainLoadingClosesWhenHistoryIsCurrent() {
+        String today = DateUtils.getTodayDate();
+        StepDetails day = stepDay(today, "40", "300");
+        day.setIsSync(true);
+        new StepDetailsDAL().insertOrUpdate(day);
+        new SleepDetailsDAL().insertOrUpdate(new SleepDetails(null, "HI_BAND", Band.ADDRESS, today, 900, "0", "20", true));
+        signIn();
+        mHost.run(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** J11: flinging up the step page opens the history, which shows the DB's day and its SportAlgo analysis. */
     @Test
     public void stepHistoryFromDb() throws Exception {

@@ -66,6 +66,7 @@ public class MainPresenter extends BasePresenter {
 
         syncSleep();
 
+        isAllSyncedFinish();
     }
 
     private void syncStep() {
@@ -82,6 +83,7 @@ public class MainPresenter extends BasePresenter {
 
         // 同步步数(耗时操作, 新开子线程)
         if (dates.size() != 0) {
+            isReceiveSyncStep = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -117,6 +119,7 @@ public class MainPresenter extends BasePresenter {
 
         // 同步睡眠(耗时操作, 新开子线程)
         if (dates.size() != 0) {
+            isReceiveSyncSleep = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -244,9 +247,9 @@ public class MainPresenter extends BasePresenter {
         if (isReceiveSyncStep && isReceiveSyncSleep && isReceiveSyncHR) {
             mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
             // 还原
-            isReceiveSyncSleep = false;
-            isReceiveSyncStep = false;
-            isReceiveSyncHR = false;
+            isReceiveSyncSleep = true;
+            isReceiveSyncStep = true;
+            isReceiveSyncHR = true;
         }
     }
 }

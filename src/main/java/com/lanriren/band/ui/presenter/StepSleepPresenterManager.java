@@ -336,7 +336,7 @@ public class StepSleepPresenterManager {
                     .get(0).getYear(), sportDetailseList.get(0).getMonth(),
                     sportDetailseList.get(0).getDay()));
             sportDetails.setInterval(900); // 下发的是15分钟做了一次整合
-            sportDetails.setTotalActiveTime(sportTotal.getSportDuration() * 60);
+            sportDetails.setTotalActiveTime(sportTotal.getSportDuration());
             sportDetails.setIndexs(indexs.toString().substring(0, indexs
                     .length() - 1));
             sportDetails.setCounts(counts.toString().substring(0, counts

@@ -177,10 +177,8 @@ public class CmdDecoder implements BluetoothLeManager.OnBleDataReadCallback {
     public CmdDecoder(Context context, ProtocolManager protocolManager) {
         this.mContext = context;
         mProtocolManager = protocolManager;
-        AppContext appContext = (AppContext) (mContext.getApplicationContext());
         mBluetoothLeManager = AppContext.getBluetoothLeManager();
         mBluetoothLeManager.setOnBleDataReadCallback(this);
-        this.mProtocolManager = protocolManager;
         mRetransmission = protocolManager.getmRetransmission();
         mRetransmission.setICmdTimeoutCallback(new ICmdTimeoutCallbackImpl());
         mBluetoothLeManager.disconnect();

@@ -28,13 +28,11 @@ public class IncomingBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppContext appContext = (AppContext) context.getApplicationContext();
         protocolManager = AppContext.getProtocolManager();
         sp=context.getSharedPreferences("share_file_name", Context.MODE_PRIVATE);
 
 
         Context applicationContext = context.getApplicationContext();
-        Context context1=context.getApplicationContext();
         //获取电话管理器-设置监听
         TelephonyManager systemService = (TelephonyManager) applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
         //监听，实现监听类

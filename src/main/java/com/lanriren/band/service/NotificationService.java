@@ -97,7 +97,6 @@ public class NotificationService extends NotificationListenerService {
     public void onCreate() {
         super.onCreate();
         sp=getSharedPreferences("share_file_name", Context.MODE_PRIVATE);
-        AppContext appContext = (AppContext) getApplication();
         protocolManager = AppContext.getProtocolManager();
 
         try {

@@ -50,7 +50,6 @@ public class TestProtocolActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		mContext = this;
-		AppContext appContext = (AppContext) mContext.getApplicationContext();
 		mProtocolManager = AppContext.getProtocolManager();
 		mCmdCoder = mProtocolManager.getCmdCoder();
 

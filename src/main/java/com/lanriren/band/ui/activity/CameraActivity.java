@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -183,8 +182,6 @@ public class CameraActivity extends BaseActivity implements TakePictureListener,
         @Override
         public void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera) {
             try {
-                Bundle localBundle = new Bundle();
-                localBundle.putByteArray("bytes", paramArrayOfByte);
                 saveToSDCard(paramArrayOfByte);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -87,7 +87,7 @@ public class AppStartActivity extends BaseActivity {
     // 自动登录
     com.squareup.okhttp.Callback mLoginHandler = new com.squareup.okhttp.Callback() {
 
-        public void onFailure(com.squareup.okhttp.Request paramRequest, IOException paramIOException) {
+        public void onFailure(com.squareup.okhttp.Request request, IOException e) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -130,8 +130,8 @@ public class AppStartActivity extends BaseActivity {
 
     com.squareup.okhttp.Callback mGoalsHandler = new com.squareup.okhttp.Callback() {
 
-        public void onFailure(Request paramRequest, IOException paramIOException) {
-            paramIOException.printStackTrace();
+        public void onFailure(Request request, IOException e) {
+            e.printStackTrace();
             UIHelper.showMain(mContext);
             finish();
 

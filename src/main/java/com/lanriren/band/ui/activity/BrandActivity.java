@@ -66,8 +66,8 @@ public class BrandActivity extends BaseActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         final int mScreenWidth = metrics.widthPixels;
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (10.0F * (mScreenWidth / 16.0F)));
-        pullScrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(mScreenWidth, (int) (10.0F * (mScreenWidth / 16.0F)));
+        pullScrollView.setHeaderLayoutParams(headerParams);
         ViewGroup.LayoutParams params_chart = mLinearLayoutContent.getLayoutParams();
         int mScreenWidth1 = ScreenUtils.getScreenWidth(this);
         int mScreenHeigh1 = ScreenUtils.getScreenHeight(this);

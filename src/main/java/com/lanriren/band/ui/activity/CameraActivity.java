@@ -180,15 +180,15 @@ public class CameraActivity extends BaseActivity implements TakePictureListener,
          * 当从底层硬件获得原始图象(JPEG编码格式)的时候被自动触发
          */
         @Override
-        public void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera) {
+        public void onPictureTaken(byte[] data, Camera camera) {
             try {
-                saveToSDCard(paramArrayOfByte);
+                saveToSDCard(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             mCameraClick.setClickable(true);
             try {
-                paramCamera.startPreview();
+                camera.startPreview();
             } catch (Exception e) {
                 e.printStackTrace();
             }

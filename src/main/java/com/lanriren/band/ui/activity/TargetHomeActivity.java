@@ -60,11 +60,11 @@ public class TargetHomeActivity extends BaseActivity {
 
 		PullToZoomScrollViewEx scrollViewEx = (PullToZoomScrollViewEx) findViewById(R.id.scroll_view);
 
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		int mScreenWidth = localDisplayMetrics.widthPixels;
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (12.0F * (mScreenWidth / 16.0F)));
-		scrollViewEx.setHeaderLayoutParams(localObject);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		int mScreenWidth = metrics.widthPixels;
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(mScreenWidth, (int) (12.0F * (mScreenWidth / 16.0F)));
+		scrollViewEx.setHeaderLayoutParams(headerParams);
 	}
 
 	@Override

@@ -386,9 +386,7 @@ public class BloodOxygenHistoryActivity extends BaseActivity {
                     } else {
                         month_day = 31;
                     }
-                    Calendar monthCal = Calendar.getInstance();
-                    monthCal.setTimeInMillis(startTimeOfMonth);
-                    int daysOfMonth = monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    int daysOfMonth = getMonthNumber(startTimeOfMonth);
                     KLog.e("日期：" + month_day);
                     long unit = 86400000;
                     for (int i = 0; i < daysOfMonth; i++) {
@@ -951,12 +949,12 @@ public class BloodOxygenHistoryActivity extends BaseActivity {
     }
 
     /**
-     * @return 当前月份的天数
+     * @return time所在月份的天数
      */
-    public int getMonthNumber() {
+    public int getMonthNumber(long time) {
         int days;
-        int year = Integer.parseInt(DateUtils.getDateYear(System.currentTimeMillis()));
-        int month = Integer.parseInt(DateUtils.getDateMonth(System.currentTimeMillis()));
+        int year = Integer.parseInt(DateUtils.getDateYear(time));
+        int month = Integer.parseInt(DateUtils.getDateMonth(time));
         switch (month) {
             case 1:
             case 3:

@@ -409,9 +409,7 @@ public class HRHistoryActivity extends BaseActivity {
                     } else {
                         month_day = 31;
                     }
-                    Calendar monthCal = Calendar.getInstance();
-                    monthCal.setTimeInMillis(startTimeOfMonth);
-                    int daysOfMonth=monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    int daysOfMonth=getMonthNumber(startTimeOfMonth);
                     KLog.e("日期："+month_day);
                     long unit = 86400000L;
                     for (int i = 0; i < daysOfMonth; i++) {
@@ -943,12 +941,12 @@ public class HRHistoryActivity extends BaseActivity {
 
     }
     /**
-     * 获取当前月的天数
+     * 获取time所在月的天数
      * @return
      */
-    public int getMonthNumber(){
-        int year = Integer.parseInt(DateUtils.getDateYear(System.currentTimeMillis()));
-        int month = Integer.parseInt(DateUtils.getDateMonth(System.currentTimeMillis()));
+    public int getMonthNumber(long time){
+        int year = Integer.parseInt(DateUtils.getDateYear(time));
+        int month = Integer.parseInt(DateUtils.getDateMonth(time));
         int day = 0;
         switch (month) {
             case 1:

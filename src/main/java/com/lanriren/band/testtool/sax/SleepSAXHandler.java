@@ -116,6 +116,17 @@ public class SleepSAXHandler extends DefaultHandler {
             testSleep = null;
             sleepQualityData = null;
         } else if ("sleepQuality".equals(localName)) {
+            String allContent = sleepQualityText.toString().trim();
+            if (currentId != -1 && !TextUtils.isEmpty(allContent)) {
+                String[] sleepDatas = allContent.split(",");
+                int sleepData[] = new int[sleepDatas.length];
+                for (int i = 0; i < sleepDatas.length; i++) {
+
+                    sleepData[i] = Integer.parseInt(sleepDatas[i]);
+                }
+                sleepQualityData[currentId] = sleepData;
+                Log.i(TAG, "--->> id:" + currentId + "," + sleepQualityData.toString());
+            }
             perTag = null;
         }
     }
@@ -129,18 +140,6 @@ public class SleepSAXHandler extends DefaultHandler {
 
         if ("sleepQuality".equals(perTag) && currentId != -1) {
             sleepQualityText.append(ch, start, length);
-            String allContent = sleepQualityText.toString().trim();
-            if (TextUtils.isEmpty(allContent)) {
-                return;
-            }
-            String[] sleepDatas = allContent.split(",");
-            int sleepData[] = new int[sleepDatas.length];
-            for (int i = 0; i < sleepDatas.length; i++) {
-
-                sleepData[i] = Integer.parseInt(sleepDatas[i]);
-            }
-            sleepQualityData[currentId] = sleepData;
-            Log.i(TAG, "--->> id:" + currentId + "," + sleepQualityData.toString());
         }
     }
 

@@ -108,11 +108,10 @@ public class SetHeightActivity extends BaseActivity
         if(AppConfig.getHeight().equals("")){
             if (mSelectGender == 0) {
                 mSelectNumber = "70";
-                mHeightMPickerView.slide(Integer.parseInt(mSelectNumber) - ((metric == 0) ? 50 : 20));
             } else {
                 mSelectNumber = "60";
-                mHeightMPickerView.slide(Integer.parseInt(mSelectNumber) - ((metric == 0) ? 50 : 20));
             }
+            mHeightMPickerView.slide(Integer.parseInt(mSelectNumber) - ((metric == 0) ? 50 : 20));
         }else
         {
             mSelectNumber = String.valueOf(Math.round(Double.parseDouble(AppConfig.getHeight())));

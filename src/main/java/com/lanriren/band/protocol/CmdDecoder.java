@@ -239,7 +239,7 @@ public class CmdDecoder implements BluetoothLeManager.OnBleDataReadCallback {
         int cmd = ~0x80 & $buf[0] & 0xFF;
         switch (cmd) {
             /**获取硬件和固件信息*/
-            case -109:
+            case 0x13:
                 queryVersion($buf);
                 break;
             /** 设置设备时间 */
@@ -503,13 +503,15 @@ public class CmdDecoder implements BluetoothLeManager.OnBleDataReadCallback {
         int interval = $buf[6];
         switch (interval) {
             case 0x1e:
-                sitLong.isThirtyMin();
+                sitLong.setThirtyMin(true);
                 break;
             case 0x3c:
-                sitLong.isSixtyMin();
+                sitLong.setThirtyMin(false);
+                sitLong.setSixtyMin(true);
                 break;
             case 0x5a:
-                sitLong.isNineMin();
+                sitLong.setThirtyMin(false);
+                sitLong.setNineMin(true);
                 break;
         }
         if (mISitLongRemindCallback != null) {

@@ -92,7 +92,7 @@ public class Retransmission {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mDataCallReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mDataCallReceiver, intentFilter);
+            mContext.registerReceiver(mDataCallReceiver, intentFilter, mContext.getPackageName() + ".permission.BAND_DATA", null);
         }
     }
 

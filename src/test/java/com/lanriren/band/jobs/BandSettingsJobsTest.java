@@ -28,6 +28,7 @@ import com.lanriren.band.api.AppConfig;
 import com.lanriren.band.bean.AlarmClock;
 import com.lanriren.band.bean.SitLong;
 import com.lanriren.band.host.Host;
+import com.lanriren.band.protocol.callback.ISitLongRemindCallback;
 import com.lanriren.band.receiver.IncomingBroadcastReceiver;
 import com.lanriren.band.service.NotificationService;
 import com.lanriren.band.sqlite.AlarmDBHelper;
@@ -60,6 +61,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,7 +126,10 @@ public class BandSettingsJobsTest {
         assertTrue(((CompoundButton) alarms.get().findViewById(R.id.tgl_alarm_clock2)).isChecked());
     }
 
-    /** J24: the sit-long reminder set on its screen is held by the band; switching it off sends the empty mask. */
+    /**
+     * J24: the sit-long reminder set on its screen is held by the band, and read back with its interval; switching it
+     * off sends the empty mask.
+     */
     @Test
     public void sitLongReminderOnAndOff() {
         ActivityController<AlarmClockActivity> alarms = open(AlarmClockActivity.class);
@@ -134,15 +139,28 @@ public class BandSettingsJobsTest {
         assertTrue(sit instanceof SitLongSettingActivity);
         sit.findViewById(R.id.chk_mon).performClick();
         sit.findViewById(R.id.chk_fri).performClick();
+        sit.findViewById(R.id.rbtn_sit_long_60min).performClick();
         sit.findViewById(R.id.btn_sit_long_confirm).performClick();
         await(5000, sit::isFinishing);
         byte[] on = mHost.band.lastFrame(0x25);
         assertEquals(0x02 | 0x20, on[5]);
-        assertEquals(30, on[6]);
+        assertEquals(60, on[6]);
+        AtomicReference<SitLong> read = new AtomicReference<>();
+        AppContext.getProtocolManager().getCmdDecoder().setISitLongRemindCallback(new ISitLongRemindCallback() {
+            public void onSetSitLongRemindTimeSuccess() { }
+            public void onSetSitLongRemindTimeFailed() { }
+            public void onGetSitLongRemindTimeSuccess(SitLong sitLong) {
+                read.set(sitLong);
+            }
+            public void onGetSitLongRemindTimeFailed() { }
+        });
+        AppContext.getProtocolManager().getCmdCoder().getSitLongRemindTime();
+        await(5000, () -> read.get() != null);
+        assertTrue(read.get().isSixtyMin() && !read.get().isThirtyMin());
 
         alarms.pause().resume();
         CompoundButton toggle = (CompoundButton) alarms.get().findViewById(R.id.tgl_sit_long);
-        await(10000, () -> count("26") == 2 && toggle.isChecked());
+        await(10000, () -> count("26") == 3 && toggle.isChecked());
         assertEquals(1, count("25"));
         toggle.performClick();
         await(3000, () -> count("25") == 2);
@@ -280,12 +298,12 @@ public class BandSettingsJobsTest {
         assertEquals(stopped, reads.get());
     }
 
-    /** J29: with smart anti-lost on, the band farther than the range chosen (5 m) rings, vibrates and rings the band. */
+    /** J29: with smart anti-lost on, the band farther than the range chosen (10 m) rings, vibrates and rings the band. */
     @Test
     public void smartAntiLostAlertsWhenTheBandIsFar() {
         Activity smart = mHost.open(IntelligentActivity.class, null);
         smart.findViewById(R.id.intelligent_toggle).performClick();
-        smart.findViewById(R.id.intelligent_check_5).performClick();
+        smart.findViewById(R.id.intelligent_check_10).performClick();
         mHost.band.setRssi(-110);
         await(5000, () -> mHost.band.lastFrame(0x5A) != null);
         assertTrue(IntelligentActivity.mMediaPlayer.isPlaying());

@@ -21,6 +21,7 @@ import com.lanriren.band.host.Band;
 import com.lanriren.band.host.Host;
 import com.lanriren.band.ui.activity.BindingDeviceActivity;
 import com.lanriren.band.ui.activity.DeviceManagementActivity;
+import com.lanriren.band.ui.activity.HealthBloodPressureActivity;
 import com.lanriren.band.ui.activity.HelpActivity;
 import com.lanriren.band.ui.activity.LoginActivity;
 import com.lanriren.band.ui.activity.MainActivity;
@@ -153,6 +154,10 @@ public class BandSyncJobsTest {
         assertTrue(total >= 7 * 3600);
         assertEquals(total / 3600 + mScreen.getString(R.string.hour) + total / 60 % 60
                 + mScreen.getString(R.string.minute_index), text(R.id.tv_deep_sleep_duration));
+        assertTrue(text(R.id.analyse_day_score), Integer.parseInt(text(R.id.analyse_day_score)) > 0);
+
+        mScreen = mHost.open(HealthBloodPressureActivity.class, null);
+        assertEquals(total / 3600 + mScreen.getString(R.string.hour) + total / 60 % 60, text(R.id.tv_deep_sleep));
         assertTrue(text(R.id.analyse_day_score), Integer.parseInt(text(R.id.analyse_day_score)) > 0);
     }
 

@@ -466,7 +466,10 @@ public class ServerJobsTest {
         assertEquals(0, new HeartRateDAL().getCount());
     }
 
-    /** J37: the step page's share icon hands every platform the app's step page link; WhatsApp gets no text. */
+    /**
+     * J37: the step page's share icon hands every platform the app's step page link; WhatsApp gets no text. The main
+     * screen opened on another page shows that page's title.
+     */
     @Test
     public void stepPageIsShared() throws Exception {
         signIn();
@@ -487,6 +490,10 @@ public class ServerJobsTest {
         assertTrue(wechat, Pattern.compile("titleUrl=http://download\\.share-site\\.example/apps/hiband/share/step\\.html"
                 + "\\?days=\\d+&steps=\\d+&km=\\d+&calorie=\\d+,").matcher(wechat).find());
         assertTrue(whatsApp, whatsApp.contains("text=null"));
+
+        MainActivity health = mHost.open(MainActivity.class, new Intent(mHost.app, MainActivity.class).putExtra("flag", 2));
+        assertEquals(health.getString(R.string.health_title_name),
+                ((TextView) health.findViewById(R.id.title_bar_title)).getText().toString());
     }
 
     /** J37 from the fatigue history: its share icon hands on the fatigue page with the days and the average. */

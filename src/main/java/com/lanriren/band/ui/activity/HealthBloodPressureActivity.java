@@ -497,11 +497,14 @@ public class HealthBloodPressureActivity extends BaseActivity {
 	private void setSleepAnalyseView(int day,int type){
 		switch (type){
 			case 0:
-				SleepDisplay sleepDisplay  =new SleepDisplay();
-				DbData.getDeepsleep(day);
+				SleepDisplay sleepDisplay  =DbData.getDeepsleep(day);
 				DbData.getDeepSleepList(day);
 
 				int[] input = new int[6];
+				input[0] = sleepDisplay.getTotalSleepDuration();
+				input[1] = sleepDisplay.getDeepSleepDuration();
+				input[2] = sleepDisplay.getLightSleepDuration();
+				input[3] = sleepDisplay.getWakingCount();
 				input[4] = (int) ((DbData.getTimeMillis(0, 0) - DbData.getTimeLong(AppConfig.getBirthday())) / 31557600000L);
 
 				input[5] = AppConfig.getGender();
@@ -645,7 +648,11 @@ public class HealthBloodPressureActivity extends BaseActivity {
 				graphicalView = mChart.getMyDaySleepGraphicalView(this, sf.get(0).toString(), sf.get(1).toString(), testValues);
 				mSleepChart.addView(graphicalView);
 				mSleepChart.invalidate();
+				SleepDisplay display = DbData.getDeepsleep(day);
 				SleepData sleepData = new SleepData();
+				sleepData.setDeepsleep(display.getDeepSleepDuration() / 900);
+				sleepData.setSomnolence(display.getLightSleepDuration() / 900);
+				sleepData.setWake((display.getTotalSleepDuration() - display.getDeepSleepDuration() - display.getLightSleepDuration()) / 900);
 				sumSleep.setText((sleepData.getWake() + sleepData.getDeepsleep() + sleepData.getSomnolence()) * 15 / 60 + getString(R.string.hour)
 						+ (sleepData.getWake() + sleepData.getDeepsleep() + sleepData.getSomnolence()) * 15 % 60);
 

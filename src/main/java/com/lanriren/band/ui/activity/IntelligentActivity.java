@@ -304,7 +304,7 @@ public class IntelligentActivity extends BaseActivity implements CompoundButton.
 
         int avage = (previousRssi + rssi) / 2;
         if (avage > 100) {
-            distance = 6;
+            distance = 11; // beyond both ranges, 5 m and 10 m
         }
         lastRssi = rssi;
         return distance;

@@ -217,7 +217,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         fragmentList.add(mHealthFragment);
         mPager.setAdapter(new MainPagePagerAdapter(getSupportFragmentManager(), fragmentList));
         mPager.setCurrentItem(flag);
-        currentPosition = mPager.getCurrentItem();
+        onPageSelected(mPager.getCurrentItem());
         mPager.setOnPageChangeListener(this);
         mPager.setOffscreenPageLimit(2);
 
